@@ -1,0 +1,6 @@
+package com.meltalia.widget.swipelistview;
+
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+}
