@@ -1,0 +1,351 @@
+/*
+ * Stand-in for the app's backend API server (the real one can't be had): a small HTTP server on 127.0.0.1 that
+ * answers the paths the app calls, on any host name, as ../shared/API.md describes. Data lives in memory; every
+ * reply is computed from what the app sent before. Run it as a process (`java server.ApiServer [port]`, 0 = any
+ * free port) or in-process (`new ApiServer(0).start()`); point the app at it with the OkGo stand-in's setting.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class ApiServer {
+    /** What a handler answers: the content of a successful reply, or a failure message. */
+    static class Reply {
+        final Object content;
+        final String failure;
+
+        Reply(Object content, String failure) {
+            this.content = content;
+            this.failure = failure;
+        }
+    }
+
+    interface Endpoint {
+        Reply handle(Request request);
+    }
+
+    /** The parameters of one request: query, form or multipart (texts and files). */
+    static class Request {
+        final Map<String, String> params = new LinkedHashMap<>();
+        final Map<String, List<byte[]>> files = new LinkedHashMap<>();
+
+        String get(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    static class User {
+        final int id;
+        final String phone;
+        String password;
+        String token;
+        int role;
+        final String easemobId;
+        final String easemobPwd;
+        String imagePath = "";
+
+        User(int id, String phone, String password, int role, String easemobId, String easemobPwd) {
+            this.id = id;
+            this.phone = phone;
+            this.password = password;
+            this.role = role;
+            this.easemobId = easemobId;
+            this.easemobPwd = easemobPwd;
+        }
+    }
+
+    /** The role a newly registered user starts with: 1 = financier (2 = investor). */
+    static final int NEW_USER_ROLE = 1;
+
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Endpoint> routes = new HashMap<>();
+    private final Map<String, User> usersByPhone = new LinkedHashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final List<byte[]> images = new ArrayList<>();
+    private final HttpServer http;
+
+    public ApiServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        routes.put("/api/user/getSmsCode", this::getSmsCode);
+        routes.put("/api/user/doRegister", this::doRegister);
+        routes.put("/api/user/doLogin", this::doLogin);
+        routes.put("/api/user/doForgetPassword", this::doForgetPassword);
+    }
+
+    public ApiServer start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The base address to hand to the OkGo stand-in, e.g. http://127.0.0.1:8081. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer server = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8081).start();
+        System.out.println("API stand-in listening on " + server.baseUrl());
+    }
+
+    // ---- accounts ----
+
+    private Reply getSmsCode(Request r) {
+        String phone = r.get("loginId");
+        boolean forget = "1".equals(r.get("forgetFlag"));
+        if (phone.isEmpty()) {
+            return fail("手机号不能为空");
+        }
+        if (forget && !usersByPhone.containsKey(phone)) {
+            return fail("该手机号尚未注册");
+        }
+        if (!forget && usersByPhone.containsKey(phone)) {
+            return fail("该手机号已注册");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.out.println("SMS code for " + phone + ": " + code);
+        return ok(null);
+    }
+
+    /** Spends the phone's code if it matches. */
+    private boolean spendCode(String phone, String code) {
+        if (code.isEmpty() || !code.equals(smsCodes.get(phone))) {
+            return false;
+        }
+        smsCodes.remove(phone);
+        return true;
+    }
+
+    private Reply doRegister(Request r) {
+        String phone = r.get("loginId");
+        if (usersByPhone.containsKey(phone)) {
+            return fail("该手机号已注册");
+        }
+        if (r.get("plainPassword").isEmpty()) {
+            return fail("密码不能为空");
+        }
+        if (!spendCode(phone, r.get("smsCode"))) {
+            return fail("验证码错误");
+        }
+        int id = usersByPhone.size() + 1;
+        User user = new User(id, phone, r.get("plainPassword"), NEW_USER_ROLE, "im" + id + "_" + phone,
+                UUID.randomUUID().toString().substring(0, 8));
+        usersByPhone.put(phone, user);
+        return ok(session(user));
+    }
+
+    private Reply doLogin(Request r) {
+        User user = usersByPhone.get(r.get("loginId"));
+        if (user == null || !user.password.equals(r.get("plainPassword"))) {
+            return fail("手机号或密码错误");
+        }
+        return ok(session(user));
+    }
+
+    private Reply doForgetPassword(Request r) {
+        User user = usersByPhone.get(r.get("loginId"));
+        if (user == null) {
+            return fail("该手机号尚未注册");
+        }
+        if (r.get("plainPassword").isEmpty()) {
+            return fail("密码不能为空");
+        }
+        if (!spendCode(user.phone, r.get("smsCode"))) {
+            return fail("验证码错误");
+        }
+        user.password = r.get("plainPassword");
+        return ok(session(user));
+    }
+
+    /** A fresh session for the user, in the shape of doLogin's content. */
+    private JsonObject session(User user) {
+        user.token = UUID.randomUUID().toString();
+        JsonObject content = new JsonObject();
+        content.addProperty("recordId", user.id);
+        content.addProperty("sessionToken", user.token);
+        content.addProperty("phone", user.phone);
+        content.addProperty("role", user.role);
+        content.addProperty("easemobId", user.easemobId);
+        content.addProperty("easemobPwd", user.easemobPwd);
+        content.addProperty("image_path", user.imagePath);
+        return content;
+    }
+
+    // ---- images ----
+
+    /** Stores an image (raw bytes, or the Base64 text the app sends) and returns its URL. */
+    String storeImage(byte[] data) {
+        synchronized (images) {
+            images.add(data);
+            return baseUrl() + "/files/" + (images.size() - 1) + ".png";
+        }
+    }
+
+    String storeBase64(String text) {
+        return text.isEmpty() ? "" : storeImage(Base64.getMimeDecoder().decode(text));
+    }
+
+    // ---- frame ----
+
+    static Reply ok(Object content) {
+        return new Reply(content, null);
+    }
+
+    static Reply fail(String msg) {
+        return new Reply(null, msg);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/files/")) {
+                serveImage(exchange, path);
+                return;
+            }
+            Endpoint endpoint = routes.get(path);
+            if (endpoint == null) {
+                send(exchange, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Request request = parse(exchange);
+            Reply reply;
+            synchronized (this) {
+                reply = endpoint.handle(request);
+            }
+            JsonObject status = new JsonObject();
+            status.addProperty("msg", reply.failure == null ? "" : reply.failure);
+            status.addProperty("success", reply.failure == null ? 1 : 0);
+            JsonObject body = new JsonObject();
+            body.add("status", status);
+            if (reply.content != null) {
+                body.add("content", gson.toJsonTree(reply.content));
+            }
+            send(exchange, 200, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void serveImage(HttpExchange exchange, String path) throws IOException {
+        byte[] data = null;
+        try {
+            int index = Integer.parseInt(path.substring("/files/".length()).replace(".png", ""));
+            synchronized (images) {
+                data = index < images.size() ? images.get(index) : null;
+            }
+        } catch (NumberFormatException ignored) {
+        }
+        if (data == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+        } else {
+            send(exchange, 200, "image/png", data);
+        }
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Cache-Control", "no-store");
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Request parse(HttpExchange exchange) throws IOException {
+        Request request = new Request();
+        parseForm(exchange.getRequestURI().getRawQuery(), request);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), request);
+        }
+        return request;
+    }
+
+    private static void parseForm(String form, Request request) throws IOException {
+        if (form == null) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            request.params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** Splits a multipart body into text parts and file parts (those with a filename). */
+    private static void parseMultipart(byte[] body, String boundary, Request request) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String value = part.substring(split + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            String name = attribute(headers, "name");
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            if (attribute(headers, "filename") != null) {
+                request.files.computeIfAbsent(name, k -> new ArrayList<>()).add(bytes);
+            } else if (name != null) {
+                request.params.put(name, new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static String attribute(String headers, String name) {
+        int at = headers.indexOf(" " + name + "=\"");
+        if (at < 0) {
+            at = headers.indexOf(";" + name + "=\"");
+        }
+        if (at < 0) {
+            return null;
+        }
+        int start = at + name.length() + 3;
+        return headers.substring(start, headers.indexOf('"', start));
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
