@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the IM SDK (com.hyphenate), which needs its vendor's chat servers: a plain in-process IM
+ * service. Users, conversations and messages live in memory (EMClient's store); see EMClient.
+ */
+package com.hyphenate.chat;
+
+public class EMTextMessageBody extends EMMessageBody {
+    private final String message;
+
+    public EMTextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the IM SDK (com.hyphenate), which needs its vendor's chat servers: a plain in-process IM
+ * service. Users, conversations and messages live in memory (EMClient's store); see EMClient.
+ */
+package com.hyphenate.exceptions;
+
+public class HyphenateException extends Exception {
+    public HyphenateException(String message) {
+        super(message);
+    }
+}
