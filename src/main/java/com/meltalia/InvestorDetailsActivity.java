@@ -593,7 +593,7 @@ public class InvestorDetailsActivity extends Activity implements View.OnClickLis
         });
         // Anchored to the bottom of the root view and centred horizontally, so the panel slides up
         // from the screen bottom using AnimBottom.
-        popupWindow.showAtLocation(findViewById(R.id.main),
+        popupWindow.showAtLocation((View) findViewById(R.id.main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -619,7 +619,7 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 			}
 		});
 		// Anchored to the root view R.id.main and pinned to the bottom of the screen.
-		popupWindow.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**
