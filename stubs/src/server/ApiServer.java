@@ -83,6 +83,9 @@ public class ApiServer {
     private final Map<String, User> usersByPhone = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final List<byte[]> images = new ArrayList<>();
+    /** Feedback texts, each with the phone of the user who sent it. */
+    private final List<String[]> opinions = new ArrayList<>();
+    private int newestVersion = 1;
     private final HttpServer http;
 
     public ApiServer(int port) throws IOException {
@@ -92,6 +95,8 @@ public class ApiServer {
         routes.put("/api/user/doRegister", this::doRegister);
         routes.put("/api/user/doLogin", this::doLogin);
         routes.put("/api/user/doForgetPassword", this::doForgetPassword);
+        routes.put("/api/user/versionUpgrade", this::versionUpgrade);
+        routes.put("/api/user/opinion", this::opinion);
     }
 
     public ApiServer start() {
@@ -108,8 +113,18 @@ public class ApiServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** Sets the newest app version (versionCode) that /api/user/versionUpgrade offers; 1 at start. */
+    public ApiServer newestVersion(int versionCode) {
+        newestVersion = versionCode;
+        return this;
+    }
+
+    /** Arguments: [port [newest versionCode]]. */
     public static void main(String[] args) throws IOException {
         ApiServer server = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8081).start();
+        if (args.length > 1) {
+            server.newestVersion(Integer.parseInt(args[1]));
+        }
         System.out.println("API stand-in listening on " + server.baseUrl());
     }
 
@@ -197,6 +212,39 @@ public class ApiServer {
         return content;
     }
 
+    /** The user the request's sessionToken belongs to, or null. */
+    private User user(Request r) {
+        for (User user : usersByPhone.values()) {
+            if (user.token != null && user.token.equals(r.get("sessionToken"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private Reply versionUpgrade(Request r) {
+        int current = Integer.parseInt(r.get("appVersion").isEmpty() ? "0" : r.get("appVersion"));
+        JsonObject content = new JsonObject();
+        boolean need = newestVersion > current;
+        content.addProperty("needUpgrade", need ? 1 : 0);
+        content.addProperty("isForce", "0");
+        content.addProperty("upgradeContent", need ? "新版本 " + newestVersion + " 已发布" : "");
+        content.addProperty("appUrl", need ? baseUrl() + "/download/app-" + newestVersion + ".apk" : "");
+        return ok(content);
+    }
+
+    private Reply opinion(Request r) {
+        User user = user(r);
+        if (user == null) {
+            return fail("请先登录");
+        }
+        if (r.get("content").trim().isEmpty()) {
+            return fail("反馈内容不能为空");
+        }
+        opinions.add(new String[]{user.phone, r.get("content")});
+        return ok(null);
+    }
+
     // ---- images ----
 
     /** Stores an image (raw bytes, or the Base64 text the app sends) and returns its URL. */
@@ -226,6 +274,11 @@ public class ApiServer {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
                 serveImage(exchange, path);
+                return;
+            }
+            if (path.equals("/download/app-" + newestVersion + ".apk")) {
+                send(exchange, 200, "application/vnd.android.package-archive",
+                        ("stand-in package of version " + newestVersion).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Endpoint endpoint = routes.get(path);

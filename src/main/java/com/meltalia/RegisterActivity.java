@@ -210,6 +210,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             tools.set_login_account(phoneEdit);
             tools.set_login_pwd(MD5Utils.getMd5Value(secondPwdEdit));
             tools.set_my_photo(lrContent.getImage_path());
+            tools.set_now_easemobId(lrContent.getEasemobId());
+            tools.set_now_easemobPwd(lrContent.getEasemobPwd());
             Intent i = new Intent();
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             i.setClass(this, MainActivity.class);

@@ -11,11 +11,16 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.ApiServer;
 
@@ -24,11 +29,74 @@ import static org.robolectric.Shadows.shadowOf;
 /** Drives the app under Robolectric as a user would: start it, follow the screens it opens, read them. */
 class Phone {
 
-    /** Starts an in-process API stand-in and points the app's requests at it. */
+    private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+
+    /** Starts an in-process API stand-in and points the app's requests at it; its console is kept for smsCode. */
     static ApiServer startServer() throws IOException {
+        if (!(System.out instanceof Tee)) {
+            System.setOut(new Tee(System.out));
+        }
         ApiServer server = new ApiServer(0).start();
         System.setProperty("meltalia.api.base", server.baseUrl());
         return server;
+    }
+
+    /** The last code the server "texted" to the phone (it prints each on its console). */
+    static String smsCode(String phone) {
+        Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d{6})").matcher(console.toString());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    private static class Tee extends PrintStream {
+        Tee(PrintStream out) {
+            super(out, true);
+        }
+
+        @Override
+        public void write(byte[] buf, int off, int len) {
+            super.write(buf, off, len);
+            synchronized (console) {
+                console.write(buf, off, len);
+            }
+        }
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the toast shown after the last ShadowToast.reset() and returns its text. */
+    static String awaitToast() {
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the screen starts another, then brings that one up. */
+    static Activity awaitNext(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
+    }
+
+    /** A new user, registered through the register screen; returns the screen the app lands on. */
+    static Activity register(String phone, String password) {
+        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.register_phone_edit, phone);
+        click(register, R.id.verification_btn);
+        waitFor(() -> smsCode(phone) != null);
+        type(register, R.id.verification_edit, smsCode(phone));
+        type(register, R.id.register_first_pwd_edit, password);
+        type(register, R.id.register_second_pwd_edit, password);
+        click(register, R.id.register_confirm);
+        return awaitNext(register);
     }
 
     static void idle(long millis) {
@@ -53,9 +121,12 @@ class Phone {
         }
     }
 
-    /** The screen the given one started last, brought up as the system would; null if none. */
+    /** The screen started last, brought up as the system would; null if none. */
     static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            intent = i;
+        }
         if (intent == null) {
             return null;
         }

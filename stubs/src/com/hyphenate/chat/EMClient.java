@@ -25,7 +25,6 @@ public class EMClient {
     static final Map<String, Map<String, EMConversation>> STORE = new HashMap<>();
     private static final Map<String, String> ACCOUNTS = new HashMap<>();
     static final List<EMClient> CLIENTS = new ArrayList<>();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final EMClient INSTANCE = new EMClient();
 
     private final EMChatManager chatManager = new EMChatManager(this);
@@ -98,6 +97,6 @@ public class EMClient {
     }
 
     static void post(Runnable runnable) {
-        MAIN.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

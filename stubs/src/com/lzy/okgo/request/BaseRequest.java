@@ -21,7 +21,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class BaseRequest {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String method;
     private final String url;
     private HttpParams params = new HttpParams();
@@ -66,7 +65,7 @@ public class BaseRequest {
         OkGo.getClient().newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onError(call, null, e);
@@ -86,7 +85,7 @@ public class BaseRequest {
                 final String s = body;
                 final Exception e = error != null ? error
                         : response.isSuccessful() ? null : new IOException("HTTP " + response.code());
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (e == null) {
