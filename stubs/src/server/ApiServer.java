@@ -7,6 +7,8 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -63,6 +65,12 @@ public class ApiServer {
         final String easemobId;
         final String easemobPwd;
         String imagePath = "";
+        /** Certification: -1 never applied, 0 applying, 1 passed, 2 failed; with the reviewer's message. */
+        int authStatus = -1;
+        String authMessage = "";
+        /** The saved profiles, one per role, under the names the save requests use. */
+        final JsonObject financier = new JsonObject();
+        final JsonObject investor = new JsonObject();
 
         User(int id, String phone, String password, int role, String easemobId, String easemobPwd) {
             this.id = id;
@@ -97,6 +105,13 @@ public class ApiServer {
         routes.put("/api/user/doForgetPassword", this::doForgetPassword);
         routes.put("/api/user/versionUpgrade", this::versionUpgrade);
         routes.put("/api/user/opinion", this::opinion);
+        routes.put("/api/user/detail", this::userDetail);
+        routes.put("/api/user/setUserRole", this::setUserRole);
+        routes.put("/api/user/authentication", this::applyAuthentication);
+        routes.put("/stand-in/review", this::review);
+        routes.put("/api/project/saveInfomation", this::saveProject);
+        routes.put("/api/investors/saveInfomation", this::saveInvestor);
+        routes.put("/api/user/infomationDetail", this::infomationDetail);
     }
 
     public ApiServer start() {
@@ -243,6 +258,294 @@ public class ApiServer {
         }
         opinions.add(new String[]{user.phone, r.get("content")});
         return ok(null);
+    }
+
+    // ---- my page ----
+
+    /** The fields whose filling makes up a profile's completeness, per role (save names). */
+    private static final String[] FINANCIER_FIELDS = {"name", "projectName", "picture_path", "financing_geer", "industry",
+            "summary", "project_desc", "experienceList", "teamList", "hisotryList", "companyPeple", "enterprise_url",
+            "financing_money", "ppt_path", "businessCard"};
+    private static final String[] INVESTOR_FIELDS = {"name", "place", "position", "industries", "financing_geer",
+            "company", "company_peple", "company_pic", "investmentProjects", "web_url", "businessCard"};
+
+    /**
+     * How complete the user's profile for the current role is, 0 to 100 (the avatar counts too); an individual
+     * investor has no institution to fill in.
+     */
+    static int percent(User user) {
+        JsonObject profile = user.role == 1 ? user.financier : user.investor;
+        java.util.List<String> fields = new ArrayList<>(java.util.Arrays.asList(user.role == 1 ? FINANCIER_FIELDS : INVESTOR_FIELDS));
+        if (user.role == 2 && texts(POSITIONS, text(profile, "position")).equals(POSITIONS.get(4))) {
+            fields.removeAll(java.util.Arrays.asList("company", "company_peple", "company_pic", "web_url"));
+        }
+        int filled = user.imagePath.isEmpty() ? 0 : 1;
+        for (String field : fields) {
+            JsonElement value = profile.get(field);
+            if (value != null && !value.isJsonNull() && !(value.isJsonArray() ? value.getAsJsonArray().size() == 0
+                    : value.getAsString().isEmpty() || value.getAsString().equals("0"))) {
+                filled++;
+            }
+        }
+        return filled * 100 / (fields.size() + 1);
+    }
+
+    private JsonObject detail(User user) {
+        JsonObject content = new JsonObject();
+        content.addProperty("loginId", user.phone);
+        content.addProperty("realName", text(user.role == 1 ? user.financier : user.investor, "name"));
+        content.addProperty("image_path", user.imagePath);
+        content.addProperty("userRole", user.role);
+        content.addProperty("projectCount", 0);
+        content.addProperty("favoriteCount", 0);
+        content.addProperty("percent", percent(user));
+        content.addProperty("authentication", user.authStatus == 1 ? 1 : 0);
+        content.addProperty("authenticationStatus", user.authStatus);
+        content.addProperty("authenticationMessage", user.authMessage);
+        content.addProperty("needUpgrade", 0);
+        content.addProperty("easemobId", user.easemobId);
+        content.addProperty("easemobPwd", user.easemobPwd);
+        return content;
+    }
+
+    static String text(JsonObject profile, String field) {
+        JsonElement value = profile.get(field);
+        return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+
+    private Reply userDetail(Request r) {
+        User user = user(r);
+        return user == null ? fail("请先登录") : ok(detail(user));
+    }
+
+    private Reply setUserRole(Request r) {
+        User user = user(r);
+        if (user == null) {
+            return fail("请先登录");
+        }
+        if (!r.get("roleId").equals("1") && !r.get("roleId").equals("2")) {
+            return fail("身份不正确");
+        }
+        user.role = Integer.parseInt(r.get("roleId"));
+        return ok(detail(user));
+    }
+
+    private Reply applyAuthentication(Request r) {
+        User user = user(r);
+        if (user == null) {
+            return fail("请先登录");
+        }
+        if (percent(user) < 100) {
+            return fail("资料完善度未达到100%");
+        }
+        if (user.authStatus == 0 || user.authStatus == 1) {
+            return fail(user.authStatus == 0 ? "认证申请审核中" : "已通过认证");
+        }
+        user.authStatus = 0;
+        user.authMessage = "认证申请已提交，请耐心等待审核";
+        return ok(null);
+    }
+
+    /**
+     * The stand-in's own endpoint for the review that happens outside the app: loginId, result (1 passed,
+     * 2 failed) and message decide the user's pending application.
+     */
+    private Reply review(Request r) {
+        User user = usersByPhone.get(r.get("loginId"));
+        if (user == null || user.authStatus != 0) {
+            return fail("没有待审核的申请");
+        }
+        if (!r.get("result").equals("1") && !r.get("result").equals("2")) {
+            return fail("result is 1 or 2");
+        }
+        user.authStatus = Integer.parseInt(r.get("result"));
+        user.authMessage = r.get("message");
+        return ok(null);
+    }
+
+    // ---- profiles ----
+
+    /** The dictionaries, code → text: industries (2328), financing stages (2354), investor positions (2355). */
+    static final Map<Integer, String> INDUSTRIES = dictionary("互联网", "医疗健康", "教育", "金融", "消费", "企业服务", "文化娱乐", "智能硬件");
+    static final Map<Integer, String> STAGES = dictionary("种子轮", "天使轮", "Pre-A轮", "A轮", "B轮", "C轮及以后");
+    static final Map<Integer, String> POSITIONS = dictionary("合伙人", "投资总监", "投资经理", "个人投资人");
+
+    private static Map<Integer, String> dictionary(String... texts) {
+        Map<Integer, String> map = new LinkedHashMap<>();
+        for (int i = 0; i < texts.length; i++) {
+            map.put(i + 1, texts[i]);
+        }
+        return map;
+    }
+
+    /** Pairs "caller:peer IM id" that have chatted (saveConversation). */
+    private final java.util.Set<String> chatted = new java.util.HashSet<>();
+    private int nextRowId = 1;
+
+    /** Stores the fields the request carries; images become URLs, list texts become arrays whose new rows get ids. */
+    private void save(JsonObject profile, Request r, String[] images, String[] lists, String rowId) {
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            String key = e.getKey();
+            if (key.equals("sessionToken")) {
+                continue;
+            }
+            if (java.util.Arrays.asList(lists).contains(key)) {
+                JsonArray rows = e.getValue().isEmpty() ? new JsonArray() : gson.fromJson(e.getValue(), JsonArray.class);
+                for (JsonElement row : rows) {
+                    JsonObject o = row.getAsJsonObject();
+                    if (!o.has(rowId) || o.get(rowId).getAsInt() == 0) {
+                        o.addProperty(rowId, nextRowId++);
+                    }
+                }
+                profile.add(key, rows);
+            } else if (java.util.Arrays.asList(images).contains(key)) {
+                profile.addProperty(key, storeBase64(e.getValue()));
+            } else {
+                profile.addProperty(key, e.getValue());
+            }
+        }
+    }
+
+    private Reply saveProject(Request r) {
+        User user = user(r);
+        if (user == null) {
+            return fail("请先登录");
+        }
+        if (r.params.containsKey("imagePath")) {
+            user.imagePath = storeBase64(r.params.remove("imagePath"));
+        }
+        save(user.financier, r, new String[]{"picture_path", "businessCard"},
+                new String[]{"experienceList", "teamList", "hisotryList"}, "recordId");
+        if (r.files.containsKey("pptPics")) {
+            StringBuilder urls = new StringBuilder();
+            for (byte[] page : r.files.get("pptPics")) {
+                urls.append(urls.length() == 0 ? "" : ",").append(storeImage(page));
+            }
+            user.financier.addProperty("ppt_path", urls.toString());
+        }
+        return ok(null);
+    }
+
+    private Reply saveInvestor(Request r) {
+        User user = user(r);
+        if (user == null) {
+            return fail("请先登录");
+        }
+        if (r.params.containsKey("imagePath")) {
+            user.imagePath = storeBase64(r.params.remove("imagePath"));
+        }
+        save(user.investor, r, new String[]{"company_pic", "businessCard"}, new String[]{"investmentProjects"}, "value");
+        return ok(null);
+    }
+
+    /** The whole dictionary with selected 1 on the codes in the comma-joined text (values as strings). */
+    static JsonArray selectable(Map<Integer, String> dictionary, String codes) {
+        java.util.List<String> chosen = java.util.Arrays.asList(codes.split(","));
+        JsonArray array = new JsonArray();
+        for (Map.Entry<Integer, String> e : dictionary.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("selected", chosen.contains(String.valueOf(e.getKey())) ? 1 : 0);
+            o.addProperty("text", e.getValue());
+            o.addProperty("value", String.valueOf(e.getKey()));
+            array.add(o);
+        }
+        return array;
+    }
+
+    /** The texts of the comma-joined codes, comma-joined. */
+    static String texts(Map<Integer, String> dictionary, String codes) {
+        StringBuilder sb = new StringBuilder();
+        for (String code : codes.split(",")) {
+            String text = code.matches("\\d+") ? dictionary.get(Integer.parseInt(code)) : null;
+            if (text != null) {
+                sb.append(sb.length() == 0 ? "" : ",").append(text);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static JsonArray array(JsonObject profile, String field) {
+        JsonElement value = profile.get(field);
+        return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
+    }
+
+    /** A financier's profile in the shape of FinancierDetails. */
+    private JsonObject financierDetails(User user) {
+        JsonObject p = user.financier, c = new JsonObject();
+        c.addProperty("imagePath", user.imagePath);
+        c.addProperty("realName", text(p, "name"));
+        c.addProperty("project_name", text(p, "projectName"));
+        c.addProperty("picturePath", text(p, "picture_path"));
+        c.add("industries", selectable(INDUSTRIES, text(p, "industry")));
+        c.add("stageList", selectable(STAGES, text(p, "financing_geer")));
+        c.addProperty("summary", text(p, "summary"));
+        c.addProperty("project_desc", text(p, "project_desc"));
+        c.addProperty("ppt_path", text(p, "ppt_path"));
+        c.add("expirseList", array(p, "experienceList"));
+        c.add("teamList", array(p, "teamList"));
+        c.add("historyList", array(p, "hisotryList"));
+        c.addProperty("companyPeople", text(p, "companyPeple"));
+        c.addProperty("enterprise_url", text(p, "enterprise_url"));
+        c.addProperty("businessCard", text(p, "businessCard"));
+        c.addProperty("financing_money", text(p, "financing_money"));
+        c.addProperty("authentication", user.authStatus == 1 ? 1 : 0);
+        c.addProperty("detailId", user.id);
+        return c;
+    }
+
+    /** An investor's profile in the shape of InvestorDetails. */
+    private JsonObject investorDetails(User user) {
+        JsonObject p = user.investor, c = new JsonObject();
+        c.addProperty("imagePath", user.imagePath);
+        c.addProperty("realName", text(p, "name"));
+        c.addProperty("place", text(p, "place"));
+        c.addProperty("company", text(p, "company"));
+        c.addProperty("company_peple", number(text(p, "company_peple")));
+        c.addProperty("company_pic", text(p, "company_pic"));
+        c.addProperty("web_url", text(p, "web_url"));
+        c.addProperty("businessCard", text(p, "businessCard"));
+        c.add("positionList", selectable(POSITIONS, text(p, "position")));
+        c.add("industryList", selectable(INDUSTRIES, text(p, "industries")));
+        c.add("stageListMap", selectable(STAGES, text(p, "financing_geer")));
+        JsonArray projects = new JsonArray();
+        for (JsonElement row : array(p, "investmentProjects")) {
+            JsonObject o = row.getAsJsonObject().deepCopy();
+            if (!o.has("link")) {
+                o.addProperty("link", "");
+            }
+            projects.add(o);
+        }
+        c.add("projectList", projects);
+        c.addProperty("authentication", user.authStatus == 1 ? 1 : 0);
+        c.addProperty("detailId", user.id);
+        return c;
+    }
+
+    static int number(String text) {
+        return text.matches("\\d+") ? Integer.parseInt(text) : 0;
+    }
+
+    /** The caller's own profile for the current role, or with easemobId the peer's (for the chat header). */
+    private Reply infomationDetail(Request r) {
+        User user = user(r);
+        if (user == null) {
+            return fail("请先登录");
+        }
+        if (r.get("easemobId").isEmpty()) {
+            return ok(user.role == 1 ? financierDetails(user) : investorDetails(user));
+        }
+        User peer = null;
+        for (User u : usersByPhone.values()) {
+            if (u.easemobId.equals(r.get("easemobId"))) {
+                peer = u;
+            }
+        }
+        if (peer == null) {
+            return fail("用户不存在");
+        }
+        JsonObject content = user.role == 2 ? financierDetails(peer) : investorDetails(peer);
+        content.addProperty("isChated", chatted.contains(user.easemobId + ":" + peer.easemobId) ? 1 : 0);
+        return ok(content);
     }
 
     // ---- images ----

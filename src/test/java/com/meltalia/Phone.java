@@ -86,6 +86,27 @@ class Phone {
         return next(from);
     }
 
+    /** MainActivity with its "My" tab open, once the profile summary has loaded (or the login prompt shows). */
+    static MainActivity myPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.my_tab);
+        waitFor(() -> main.findViewById(R.id.please_login_view).getVisibility() == View.VISIBLE
+                || ((TextView) main.findViewById(R.id.my_acount)).length() > 0);
+        return main;
+    }
+
+    /** Posts a form straight to the API stand-in, as another client would; returns the reply. */
+    static String post(ApiServer server, String path, String... keysAndValues) throws IOException {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + path).post(form.build()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
     /** A new user, registered through the register screen; returns the screen the app lands on. */
     static Activity register(String phone, String password) {
         Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();

@@ -429,9 +429,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 
 	//切换身份
 	private void uploaduserRole(int type) {
-		// The labels switch before the request is sent. If the network is unavailable or the
-		// server refuses, they stay switched until the next profile load, which happens on resume.
-		switchIdentitiyInfo(type);
+		// The labels switch once the server has answered the new role (showSetUserRole).
 		if(NetworkUtils.isNetworkAvailable(getActivity())){
 			HttpParams  params = new HttpParams();
 			params.put("sessionToken", tools.get_now_sessionToken());
