@@ -34,6 +34,8 @@ public class ApiServer {
     static class Reply {
         final Object content;
         final String failure;
+        /** Members beside status and content at the top level ("more" of a list, dictionaries). */
+        final JsonObject top = new JsonObject();
 
         Reply(Object content, String failure) {
             this.content = content;
@@ -65,6 +67,10 @@ public class ApiServer {
         final String easemobId;
         final String easemobPwd;
         String imagePath = "";
+        /** Order of the last profile save per role (newer is larger), and how often the project was viewed. */
+        int projectSavedAt, investorSavedAt, readCount;
+        final java.util.Set<Integer> favouriteProjects = new java.util.LinkedHashSet<>();
+        final java.util.Set<Integer> favouriteInvestors = new java.util.LinkedHashSet<>();
         /** Certification: -1 never applied, 0 applying, 1 passed, 2 failed; with the reviewer's message. */
         int authStatus = -1;
         String authMessage = "";
@@ -112,6 +118,16 @@ public class ApiServer {
         routes.put("/api/project/saveInfomation", this::saveProject);
         routes.put("/api/investors/saveInfomation", this::saveInvestor);
         routes.put("/api/user/infomationDetail", this::infomationDetail);
+        routes.put("/api/project/dicData", this::dicData);
+        routes.put("/api/project/list", this::projectList);
+        routes.put("/api/project/detail", this::projectDetail);
+        routes.put("/api/investors/list", this::investorList);
+        routes.put("/api/investors/detail", this::investorDetail);
+        routes.put("/api/project/projectFavorite", this::projectFavorite);
+        routes.put("/api/investors/investorFavorite", this::investorFavorite);
+        routes.put("/api/project/deliveryProject", this::deliveryProject);
+        routes.put("/api/project/deleteProjectDelivery", this::deleteProjectDelivery);
+        routes.put("/api/user/saveConversation", this::saveConversation);
     }
 
     public ApiServer start() {
@@ -296,8 +312,12 @@ public class ApiServer {
         content.addProperty("realName", text(user.role == 1 ? user.financier : user.investor, "name"));
         content.addProperty("image_path", user.imagePath);
         content.addProperty("userRole", user.role);
-        content.addProperty("projectCount", 0);
-        content.addProperty("favoriteCount", 0);
+        int delivered = 0;
+        for (Delivery d : deliveries) {
+            delivered += (user.role == 1 ? d.financier : d.investor) == user ? 1 : 0;
+        }
+        content.addProperty("projectCount", delivered);
+        content.addProperty("favoriteCount", (user.role == 1 ? user.favouriteInvestors : user.favouriteProjects).size());
         content.addProperty("percent", percent(user));
         content.addProperty("authentication", user.authStatus == 1 ? 1 : 0);
         content.addProperty("authenticationStatus", user.authStatus);
@@ -381,6 +401,7 @@ public class ApiServer {
     /** Pairs "caller:peer IM id" that have chatted (saveConversation). */
     private final java.util.Set<String> chatted = new java.util.HashSet<>();
     private int nextRowId = 1;
+    private int saves;
 
     /** Stores the fields the request carries; images become URLs, list texts become arrays whose new rows get ids. */
     private void save(JsonObject profile, Request r, String[] images, String[] lists, String rowId) {
@@ -414,6 +435,7 @@ public class ApiServer {
         if (r.params.containsKey("imagePath")) {
             user.imagePath = storeBase64(r.params.remove("imagePath"));
         }
+        user.projectSavedAt = ++saves;
         save(user.financier, r, new String[]{"picture_path", "businessCard"},
                 new String[]{"experienceList", "teamList", "hisotryList"}, "recordId");
         if (r.files.containsKey("pptPics")) {
@@ -434,6 +456,7 @@ public class ApiServer {
         if (r.params.containsKey("imagePath")) {
             user.imagePath = storeBase64(r.params.remove("imagePath"));
         }
+        user.investorSavedAt = ++saves;
         save(user.investor, r, new String[]{"company_pic", "businessCard"}, new String[]{"investmentProjects"}, "value");
         return ok(null);
     }
@@ -548,6 +571,398 @@ public class ApiServer {
         return ok(content);
     }
 
+    // ---- browsing: dictionaries, lists, details ----
+
+    private static final int PAGE_SIZE = 10;
+
+    /** A delivery of a financier's project to an investor. */
+    static class Delivery {
+        final User financier, investor;
+        final String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        boolean read;
+
+        Delivery(User financier, User investor) {
+            this.financier = financier;
+            this.investor = investor;
+        }
+    }
+
+    private final List<Delivery> deliveries = new ArrayList<>();
+
+    private Reply dicData(Request r) {
+        Reply reply = ok(null);
+        for (String code : r.get("dicParams").split(",")) {
+            Map<Integer, String> dictionary = code.equals("2328") ? INDUSTRIES : code.equals("2354") ? STAGES
+                    : code.equals("2355") ? POSITIONS : null;
+            if (dictionary == null) {
+                return fail("unknown dictionary " + code);
+            }
+            JsonArray array = new JsonArray();
+            for (Map.Entry<Integer, String> e : dictionary.entrySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("text", e.getValue());
+                o.addProperty("value", e.getKey());
+                array.add(o);
+            }
+            reply.top.add("dic" + code, array);
+        }
+        return reply;
+    }
+
+    private User byId(int id) {
+        for (User u : usersByPhone.values()) {
+            if (u.id == id) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasProject(User u) {
+        return !text(u.financier, "projectName").isEmpty();
+    }
+
+    private static boolean isInvestor(User u) {
+        return !text(u.investor, "name").isEmpty();
+    }
+
+    /** Whether a comma-joined filter (empty = no filter) shares a code with the comma-joined codes. */
+    static boolean matches(String filter, String codes) {
+        if (filter.isEmpty()) {
+            return true;
+        }
+        java.util.List<String> have = java.util.Arrays.asList(codes.split(","));
+        for (String code : filter.split(",")) {
+            if (have.contains(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasKeyword(String keyword, String... texts) {
+        for (String t : texts) {
+            if (t.contains(keyword)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** One page of the rows (page from 1), with "more" when another page follows. */
+    private static Reply page(Request r, List<JsonObject> rows) {
+        int page = Math.max(1, number(r.get("page")));
+        JsonArray content = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
+            content.add(rows.get(i));
+        }
+        Reply reply = ok(content);
+        reply.top.addProperty("more", rows.size() > page * PAGE_SIZE ? 1 : 0);
+        return reply;
+    }
+
+    private Delivery delivery(User financier, User investor) {
+        for (Delivery d : deliveries) {
+            if (d.financier == financier && d.investor == investor) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private Reply projectList(Request r) {
+        User me = user(r);
+        List<User> projects = new ArrayList<>();
+        if (r.get("favoriteFlag").equals("1") || r.get("receivedFlag").equals("1")) {
+            if (me == null) {
+                return fail("请先登录");
+            }
+            if (r.get("favoriteFlag").equals("1")) {
+                for (int id : me.favouriteProjects) {
+                    projects.add(0, byId(id));
+                }
+            } else {
+                for (Delivery d : deliveries) {
+                    if (d.investor == me) {
+                        projects.add(0, d.financier);
+                    }
+                }
+            }
+        } else {
+            for (User u : usersByPhone.values()) {
+                JsonObject p = u.financier;
+                if (hasProject(u) && matches(r.get("financing_geers"), text(p, "financing_geer"))
+                        && matches(r.get("industries"), text(p, "industry"))
+                        && hasKeyword(r.get("keyword"), text(p, "projectName"), text(p, "summary"))) {
+                    projects.add(u);
+                }
+            }
+            projects.sort((a, b) -> b.projectSavedAt - a.projectSavedAt);
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (User u : projects) {
+            JsonObject p = u.financier, o = new JsonObject();
+            Delivery d = me == null ? null : delivery(u, me);
+            o.addProperty("recordId", u.id);
+            o.addProperty("name", text(p, "projectName"));
+            o.addProperty("summary", text(p, "summary"));
+            o.addProperty("picturePath", text(p, "picture_path"));
+            o.addProperty("financing_geer", texts(STAGES, text(p, "financing_geer")));
+            o.addProperty("industry", texts(INDUSTRIES, text(p, "industry")));
+            o.addProperty("read_count", u.readCount);
+            o.addProperty("recommend", u.authStatus == 1);
+            o.addProperty("authentication", u.authStatus == 1 ? 1 : 0);
+            o.addProperty("isread", d != null && d.read ? 1 : 0);
+            o.addProperty("deliveryDate", d == null ? "" : d.date);
+            rows.add(o);
+        }
+        return page(r, rows);
+    }
+
+    private Reply projectDetail(Request r) {
+        User owner = byId(number(r.get("projectId")));
+        if (owner == null || !hasProject(owner)) {
+            return fail("项目不存在");
+        }
+        User me = user(r);
+        owner.readCount++;
+        Delivery d = me == null ? null : delivery(owner, me);
+        if (d != null) {
+            d.read = true;
+        }
+        JsonObject p = owner.financier, c = new JsonObject();
+        c.addProperty("recordId", owner.id);
+        c.addProperty("name", text(p, "projectName"));
+        c.addProperty("summary", text(p, "summary"));
+        c.addProperty("project_desc", text(p, "project_desc"));
+        c.addProperty("picture_path", text(p, "picture_path"));
+        c.addProperty("team_size", text(p, "companyPeple"));
+        c.addProperty("enterprise_url", text(p, "enterprise_url"));
+        c.addProperty("industry", texts(INDUSTRIES, text(p, "industry")));
+        c.addProperty("financing_geer", texts(STAGES, text(p, "financing_geer")));
+        c.addProperty("financing_money", text(p, "financing_money"));
+        c.addProperty("recommend", owner.authStatus == 1 ? 1 : 0);
+        c.addProperty("authentication", owner.authStatus == 1 ? 1 : 0);
+        c.addProperty("favoriteFlag", me != null && me.favouriteProjects.contains(owner.id) ? 1 : 0);
+        boolean canChat = me != null && isInvestor(me);
+        c.addProperty("canChatFlag", canChat ? 1 : 0);
+        c.addProperty("tipMessage", canChat ? "" : "请先完善投资人信息再沟通");
+        c.addProperty("easemobId", owner.easemobId);
+        c.addProperty("shareUrl", baseUrl() + "/share/project/" + owner.id);
+        c.addProperty("ppt_path", text(p, "ppt_path"));
+        c.add("financingHistory", array(p, "hisotryList"));
+        c.add("experience", array(p, "experienceList"));
+        c.add("team", array(p, "teamList"));
+        c.add("comment", new JsonArray());
+        return ok(c);
+    }
+
+    /** Counts of an investor: deliveries received, of those read ("replied"), financiers chatted with, favourites. */
+    private int[] counts(User investor) {
+        int got = 0, replied = 0, touched = 0, favourites = 0;
+        for (Delivery d : deliveries) {
+            if (d.investor == investor) {
+                got++;
+                replied += d.read ? 1 : 0;
+            }
+        }
+        for (String pair : chatted) {
+            touched += pair.startsWith(investor.easemobId + ":") ? 1 : 0;
+        }
+        for (User u : usersByPhone.values()) {
+            favourites += u.favouriteInvestors.contains(investor.id) ? 1 : 0;
+        }
+        return new int[]{got, replied, touched, favourites};
+    }
+
+    private Reply investorList(Request r) {
+        User me = user(r);
+        List<User> investors = new ArrayList<>();
+        if (r.get("favoriteFlag").equals("1") || r.get("deliveryFlag").equals("1")) {
+            if (me == null) {
+                return fail("请先登录");
+            }
+            if (r.get("favoriteFlag").equals("1")) {
+                for (int id : me.favouriteInvestors) {
+                    investors.add(0, byId(id));
+                }
+            } else {
+                for (Delivery d : deliveries) {
+                    if (d.financier == me) {
+                        investors.add(0, d.investor);
+                    }
+                }
+            }
+        } else {
+            for (User u : usersByPhone.values()) {
+                JsonObject p = u.investor;
+                if (isInvestor(u) && matches(r.get("financing_geers"), text(p, "financing_geer"))
+                        && matches(r.get("industries"), text(p, "industries"))
+                        && matches(r.get("positions"), text(p, "position"))
+                        && hasKeyword(r.get("keyword"), text(p, "name"), text(p, "company"))) {
+                    investors.add(u);
+                }
+            }
+            String order = r.get("orderBy");
+            investors.sort((a, b) -> {
+                int[] ca = counts(a), cb = counts(b);
+                if (order.equals("mostHot") && ca[3] != cb[3]) {
+                    return cb[3] - ca[3];
+                }
+                if (order.equals("replyPercent")) {
+                    int c = Double.compare(cb[0] == 0 ? 0 : (double) cb[1] / cb[0], ca[0] == 0 ? 0 : (double) ca[1] / ca[0]);
+                    if (c != 0) {
+                        return c;
+                    }
+                }
+                return b.investorSavedAt - a.investorSavedAt;
+            });
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (User u : investors) {
+            JsonObject p = u.investor, o = new JsonObject();
+            int[] c = counts(u);
+            Delivery d = me == null ? null : delivery(me, u);
+            o.addProperty("recordId", u.id);
+            o.addProperty("realName", text(p, "name"));
+            o.addProperty("userImagePath", u.imagePath);
+            o.addProperty("position", texts(POSITIONS, text(p, "position")));
+            o.addProperty("company", text(p, "company"));
+            o.addProperty("financingGeer", texts(STAGES, text(p, "financing_geer")));
+            o.addProperty("industries", texts(INDUSTRIES, text(p, "industries")));
+            o.addProperty("authentication", u.authStatus == 1 ? 1 : 0);
+            o.addProperty("replyProjectCount", String.valueOf(c[1]));
+            o.addProperty("touchProjectsCount", String.valueOf(c[2]));
+            o.addProperty("getprojectcount", c[0]);
+            o.addProperty("favoriteCount", c[3]);
+            o.addProperty("isread", d != null && d.read ? 1 : 0);
+            o.addProperty("deliveryDate", d == null ? "" : d.date);
+            rows.add(o);
+        }
+        return page(r, rows);
+    }
+
+    private Reply investorDetail(Request r) {
+        User investor = byId(number(r.get("investorId")));
+        if (investor == null || !isInvestor(investor)) {
+            return fail("投资人不存在");
+        }
+        User me = user(r);
+        JsonObject p = investor.investor, c = new JsonObject();
+        int[] counts = counts(investor);
+        String[] place = text(p, "place").split(",");
+        c.addProperty("recordId", investor.id);
+        c.addProperty("user_id", investor.id);
+        c.addProperty("real_name", text(p, "name"));
+        c.addProperty("user_image_path", investor.imagePath);
+        c.addProperty("position", texts(POSITIONS, text(p, "position")));
+        c.addProperty("company", text(p, "company"));
+        c.addProperty("company_pic", text(p, "company_pic"));
+        c.addProperty("company_peple", number(text(p, "company_peple")));
+        c.addProperty("province", place[0]);
+        c.addProperty("city", place.length > 1 ? place[1] : "");
+        c.addProperty("focus_place", "");
+        c.addProperty("industries", texts(INDUSTRIES, text(p, "industries")));
+        c.addProperty("financing_geer", texts(STAGES, text(p, "financing_geer")));
+        c.addProperty("authentication", investor.authStatus == 1 ? 1 : 0);
+        c.addProperty("getProjectCount", counts[0]);
+        c.addProperty("replyProjectCount", String.valueOf(counts[1]));
+        c.addProperty("touchProjectsCount", String.valueOf(counts[2]));
+        c.addProperty("favoriteCount", counts[3]);
+        c.addProperty("favoriteFlag", me != null && me.favouriteInvestors.contains(investor.id) ? 1 : 0);
+        boolean canChat = me != null && hasProject(me);
+        c.addProperty("canChatFlag", canChat ? 1 : 0);
+        c.addProperty("tipMessage", canChat ? "" : "请先完善项目信息再沟通");
+        c.addProperty("canDeliveryFlag", canChat ? 1 : 0);
+        c.addProperty("tipMessageDelivery", canChat ? "" : "请先完善项目信息再投递");
+        c.addProperty("easemobId", investor.easemobId);
+        c.addProperty("shareUrl", baseUrl() + "/share/investor/" + investor.id);
+        c.addProperty("web_url", text(p, "web_url"));
+        JsonArray projects = new JsonArray();
+        for (JsonElement row : array(p, "investmentProjects")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", text(row.getAsJsonObject(), "text"));
+            o.addProperty("link", text(row.getAsJsonObject(), "link"));
+            projects.add(o);
+        }
+        c.add("projects", projects);
+        return ok(c);
+    }
+
+    // ---- favourites, deliveries, conversations ----
+
+    /** Flips the target in the set and answers the new flag. */
+    private static Reply toggle(java.util.Set<Integer> favourites, int id) {
+        if (!favourites.remove(id)) {
+            favourites.add(id);
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("favoriteFlag", favourites.contains(id) ? 1 : 0);
+        return ok(content);
+    }
+
+    private Reply projectFavorite(Request r) {
+        User me = user(r);
+        User owner = byId(number(r.get("projectId")));
+        if (me == null) {
+            return fail("请先登录");
+        }
+        return owner == null || !hasProject(owner) ? fail("项目不存在") : toggle(me.favouriteProjects, owner.id);
+    }
+
+    private Reply investorFavorite(Request r) {
+        User me = user(r);
+        User investor = byId(number(r.get("investorId")));
+        if (me == null) {
+            return fail("请先登录");
+        }
+        return investor == null || !isInvestor(investor) ? fail("投资人不存在") : toggle(me.favouriteInvestors, investor.id);
+    }
+
+    private Reply deliveryProject(Request r) {
+        User me = user(r);
+        User investor = byId(number(r.get("investorsId")));
+        if (me == null) {
+            return fail("请先登录");
+        }
+        if (!hasProject(me)) {
+            return fail("请先完善项目信息再投递");
+        }
+        if (investor == null || !isInvestor(investor)) {
+            return fail("投资人不存在");
+        }
+        if (investor == me) {
+            return fail("不能投递给自己");
+        }
+        if (delivery(me, investor) != null) {
+            return fail("已投递给该投资人");
+        }
+        deliveries.add(new Delivery(me, investor));
+        return ok(null);
+    }
+
+    private Reply deleteProjectDelivery(Request r) {
+        User me = user(r);
+        if (me == null) {
+            return fail("请先登录");
+        }
+        Delivery d = delivery(byId(number(r.get("projectId"))), me);
+        if (d == null) {
+            return fail("没有这条投递");
+        }
+        deliveries.remove(d);
+        return ok(null);
+    }
+
+    private Reply saveConversation(Request r) {
+        User me = user(r);
+        if (me == null) {
+            return fail("请先登录");
+        }
+        chatted.add(me.easemobId + ":" + r.get("easomId"));
+        return ok(null);
+    }
+
     // ---- images ----
 
     /** Stores an image (raw bytes, or the Base64 text the app sends) and returns its URL. */
@@ -597,7 +1012,7 @@ public class ApiServer {
             JsonObject status = new JsonObject();
             status.addProperty("msg", reply.failure == null ? "" : reply.failure);
             status.addProperty("success", reply.failure == null ? 1 : 0);
-            JsonObject body = new JsonObject();
+            JsonObject body = reply.top;
             body.add("status", status);
             if (reply.content != null) {
                 body.add("content", gson.toJsonTree(reply.content));

@@ -280,12 +280,12 @@ public class EditContentActivity extends BaseActivity implements View.OnClickLis
 		
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			project_synopsis_tv.setText(synopsisRest_Length + "/20");
+			project_synopsis_tv.setText(synopsisRest_Length + "/40");
 		}
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			project_synopsis_tv.setText(synopsisRest_Length + "/20");
+			project_synopsis_tv.setText(synopsisRest_Length + "/40");
 		}
 	};
 }

@@ -94,7 +94,7 @@ public class FinancingHistoryActivity extends BaseActivity implements View.OnCli
         list = adapter.getAllList();
         for (int i = 0; i < list.size(); i++) {
             FinancierDetails.HistoryListBean h = list.get(i);
-            if ("".equals(h.getFh_date()) || h.getFh_date() == null) {
+            if ("".equals(h.getFh_date()) || h.getFh_date() == null || getString(R.string.time).equals(h.getFh_date())) {
                 ToastUtils.showShort(this, R.string.financing_history_time_not_null);
                 flag = false;
                 return flag;

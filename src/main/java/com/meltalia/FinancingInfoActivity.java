@@ -261,6 +261,7 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
 
             case R.id.project_logo_layout://项目Logo
                 imagePicker.setMultiMode(false);//图片选择单选
+                imagePicker.setCrop(true);
                 imagePicker.setStyle(CropImageView.Style.RECTANGLE);//裁剪框的形状
                 Integer focusH = 280;
                 Integer focusW = 280;

@@ -269,6 +269,7 @@ public class InvestorInfoActivity extends Activity implements View.OnClickListen
             case R.id.mechanism_logo_layout:
                 /** 投资机构Logo **/
                 imagePicker.setMultiMode(false);
+                imagePicker.setCrop(true);
                 imagePicker.setStyle(CropImageView.Style.RECTANGLE);//裁剪框的形状
                 Integer width  = 280;
                 Integer height = 280;

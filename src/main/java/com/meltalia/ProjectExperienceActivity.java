@@ -107,7 +107,7 @@ public class ProjectExperienceActivity extends BaseActivity implements View.OnCl
             String content = list.get(i).getContent();
             String date = list.get(i).getEx_date();
 
-            if ("".equals(date)) {
+            if ("".equals(date) || getString(R.string.time).equals(date)) {
                 ToastUtils.showShort(this, getString(R.string.project_experience_date_not_null));
                 falg = false;
                 break;
