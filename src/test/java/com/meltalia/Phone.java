@@ -107,6 +107,13 @@ class Phone {
         }
     }
 
+    static String get(ApiServer server, String pathAndQuery) throws IOException {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + pathAndQuery).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
     /** A new user, registered through the register screen; returns the screen the app lands on. */
     static Activity register(String phone, String password) {
         Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -148,15 +155,41 @@ class Phone {
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
             intent = i;
         }
-        if (intent == null) {
-            return null;
-        }
+        return intent == null ? null : build(intent);
+    }
+
+    private static final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
+
+    /** The screen the given one started for a result, brought up; done(child) hands its result back. */
+    static Activity openForResult(Activity parent) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+        Activity child = build(started.intent);
+        callers.put(child, new Object[]{parent, started.intent});
+        return child;
+    }
+
+    /** Hands a finished screen's result back to the screen that opened it. */
+    static void done(Activity child) {
+        Object[] caller = callers.remove(child);
+        shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Activity build(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A small real picture file, as a camera or the gallery would hold. */
+    static File picture(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
     }
 
     /** The visible texts of the screen, in order. */
