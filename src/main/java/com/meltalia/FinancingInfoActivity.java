@@ -875,6 +875,13 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
         startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), REQUEST_PICK);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept so that a camera result arriving after a recreation still finds its file.
+        outState.putSerializable("tempFile", tempFile);
+    }
+
     //创建图片临时存储文件
     private void createCameraTempFile(Bundle savedInstanceState) {
         // Reuses a file stored under "tempFile" in the saved state when one is present. Otherwise

@@ -796,6 +796,13 @@ public class InvestorInfoActivity extends Activity implements View.OnClickListen
         startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)),
                 REQUEST_PICK);
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept so that a camera result arriving after a recreation still finds its file.
+        outState.putSerializable("tempFile", tempFile);
+    }
+
     //储存拍照图片的临时文件
     private void createCameraTempFile(Bundle savedInstanceState) {
         // A File stored under "tempFile" in the saved state is reused, so a camera result that

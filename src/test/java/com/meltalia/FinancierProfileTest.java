@@ -45,7 +45,7 @@ public class FinancierProfileTest {
     @Before
     public void setUp() throws Exception {
         server = Phone.startServer();
-        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Phone.DeviceMediaStore.class, MediaStore.AUTHORITY);
     }
 
     @After
@@ -65,33 +65,13 @@ public class FinancierProfileTest {
         return form;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Opens the row's editor, lets the step fill it in, confirms and hands the result back. */
-    private static Activity edit(Activity form, int row, java.util.function.Consumer<Activity> step) {
-        Phone.click(form, row);
-        Activity editor = Phone.openForResult(form);
-        step.accept(editor);
-        Phone.click(editor, R.id.head_more);
-        if (editor.isFinishing()) {
-            Phone.done(editor);
-        }
-        return editor;
-    }
-
-    private static void tap(GridView grid, int position) {
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-    }
-
     @Test
     public void aNewUsersFormIsEmptyWithTheWholeDictionaries() {
         Activity form = form("13600000001");
-        assertEquals("", text(form, R.id.input_name_tv));
-        assertEquals(Arrays.asList("", "", "", "", "未上传", "未上传"), Arrays.asList(text(form, R.id.input_projec_name_tv),
-                text(form, R.id.industry_field_tv), text(form, R.id.now_financing_stage_tv), text(form, R.id.official_website_tv),
-                text(form, R.id.input_business_plan_tv), text(form, R.id.business_card_tv)));
+        assertEquals("", Phone.text(form, R.id.input_name_tv));
+        assertEquals(Arrays.asList("", "", "", "", "未上传", "未上传"), Arrays.asList(Phone.text(form, R.id.input_projec_name_tv),
+                Phone.text(form, R.id.industry_field_tv), Phone.text(form, R.id.now_financing_stage_tv), Phone.text(form, R.id.official_website_tv),
+                Phone.text(form, R.id.input_business_plan_tv), Phone.text(form, R.id.business_card_tv)));
         Phone.click(form, R.id.industry_field_layout);
         GridView industries = (GridView) Phone.openForResult(form).findViewById(R.id.industry_field_gird_view);
         assertEquals(8, industries.getAdapter().getCount());
@@ -130,11 +110,11 @@ public class FinancierProfileTest {
         Phone.click(clip, R.id.confirm_tv);
         Phone.done(clip);
 
-        offer(gallery);
+        Phone.offer(gallery);
         Phone.click(form, R.id.project_logo_layout);
         Activity picker = Phone.openForResult(form);
         assertEquals(ImageGridActivity.class, picker.getClass());
-        tap(findGrid(picker.getWindow().getDecorView()), 0);
+        Phone.tap(Phone.find(GridView.class, picker.getWindow().getDecorView()), 0);
         Phone.done(picker);
 
         Phone.click(form, R.id.save_tv);
@@ -143,114 +123,48 @@ public class FinancierProfileTest {
                 .matches(".*\"imagePath\":\"http://127\\.0\\.0\\.1:\\d+/files/\\d+\\.png\".*\"picturePath\":\"http://127.*"));
     }
 
-    /** The device's media store: lists the offered pictures; a scanned file keeps its file Uri. */
-    public static class DeviceMediaStore extends android.content.ContentProvider {
-        static File[] pictures = {};
-
-        @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            android.database.MatrixCursor cursor = new android.database.MatrixCursor(p);
-            for (File f : pictures) {
-                cursor.addRow(new Object[]{f.getPath(), f.getName()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, android.content.ContentValues values, String s, String[] a) {
-            return 0;
-        }
-    }
-
-    /** The pictures the device's media store lists for the picker. */
-    static void offer(File... pictures) {
-        DeviceMediaStore.pictures = pictures;
-    }
-
-    private static GridView findGrid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                GridView g = findGrid(((android.view.ViewGroup) view).getChildAt(i));
-                if (g != null) {
-                    return g;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void textsGoThroughTheEditorWhichRefusesEmptyValues() {
         Activity form = form("13600000003");
-        Activity editor = edit(form, R.id.input_name_layout, e -> {});
+        Activity editor = Phone.edit(form, R.id.input_name_layout, e -> {});
         assertFalse(editor.isFinishing());
         assertEquals(form.getString(R.string.name_not_null), ShadowToast.getTextOfLatestToast());
         editor.finish();
-        edit(form, R.id.input_name_layout, e -> Phone.type(e, R.id.input_name_edit, "李四"));
-        edit(form, R.id.input_project_name_layout, e -> Phone.type(e, R.id.project_name_edit, "云端种植"));
-        edit(form, R.id.input_project_synopsis_layout, e -> {
+        Phone.edit(form, R.id.input_name_layout, e -> Phone.type(e, R.id.input_name_edit, "李四"));
+        Phone.edit(form, R.id.input_project_name_layout, e -> Phone.type(e, R.id.project_name_edit, "云端种植"));
+        Phone.edit(form, R.id.input_project_synopsis_layout, e -> {
             Phone.type(e, R.id.project_synopsis_edit, "用数据种菜");
-            assertEquals("35/40", text(e, R.id.project_synopsis_tv));
+            assertEquals("35/40", Phone.text(e, R.id.project_synopsis_tv));
         });
-        edit(form, R.id.input_project_details_layout, e -> Phone.type(e, R.id.project_details_edit, "温室与传感器"));
-        assertEquals(Arrays.asList("李四", "云端种植", "用数据种菜", "温室与传感器"), Arrays.asList(text(form, R.id.input_name_tv),
-                text(form, R.id.input_projec_name_tv), text(form, R.id.input_project_synopsis_tv), text(form, R.id.input_project_details_tv)));
+        Phone.edit(form, R.id.input_project_details_layout, e -> Phone.type(e, R.id.project_details_edit, "温室与传感器"));
+        assertEquals(Arrays.asList("李四", "云端种植", "用数据种菜", "温室与传感器"), Arrays.asList(Phone.text(form, R.id.input_name_tv),
+                Phone.text(form, R.id.input_projec_name_tv), Phone.text(form, R.id.input_project_synopsis_tv), Phone.text(form, R.id.input_project_details_tv)));
     }
 
     @Test
     public void atMostThreeIndustriesAndExactlyOneStage() {
         Activity form = form("13600000004");
-        edit(form, R.id.industry_field_layout, e -> {
+        Phone.edit(form, R.id.industry_field_layout, e -> {
             GridView grid = (GridView) e.findViewById(R.id.industry_field_gird_view);
             for (int i = 0; i < 4; i++) {
-                tap(grid, i);
+                Phone.tap(grid, i);
             }
             assertEquals(e.getString(R.string.up_to_three), ShadowToast.getTextOfLatestToast());
-            tap(grid, 0); // off again
+            Phone.tap(grid, 0); // off again
         });
-        assertEquals("医疗健康,教育", text(form, R.id.industry_field_tv));
-        edit(form, R.id.now_financing_stage_layout, e -> {
+        assertEquals("医疗健康,教育", Phone.text(form, R.id.industry_field_tv));
+        Phone.edit(form, R.id.now_financing_stage_layout, e -> {
             GridView grid = (GridView) e.findViewById(R.id.financing_stage_gird_view);
-            tap(grid, 1);
-            tap(grid, 3);
+            Phone.tap(grid, 1);
+            Phone.tap(grid, 3);
         });
-        assertEquals("A轮", text(form, R.id.now_financing_stage_tv));
+        assertEquals("A轮", Phone.text(form, R.id.now_financing_stage_tv));
     }
 
     @Test
     public void historyExperienceAndTeamRowsAreAddedDatedAndDeleted() {
         Activity form = form("13600000005");
-        Activity history = edit(form, R.id.input_financing_history_layout, e -> {
+        Activity history = Phone.edit(form, R.id.input_financing_history_layout, e -> {
             Phone.click(e, R.id.add_layout);
             Phone.click(e, R.id.add_layout);
             Phone.idle(0);
@@ -271,9 +185,9 @@ public class FinancierProfileTest {
         Phone.click(history, R.id.head_more);
 
         Phone.done(history);
-        assertEquals("天使轮500万", text(form, R.id.input_financing_history_tv));
+        assertEquals("天使轮500万", Phone.text(form, R.id.input_financing_history_tv));
 
-        edit(form, R.id.input_project_experience_layout, e -> {
+        Phone.edit(form, R.id.input_project_experience_layout, e -> {
             Phone.click(e, R.id.add_layout);
             Phone.idle(0);
             ListView list = (ListView) e.findViewById(R.id.project_experience_lv);
@@ -282,9 +196,9 @@ public class FinancierProfileTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Phone.idle(0);
         });
-        assertEquals("上线第一版", text(form, R.id.input_project_experience_tv));
+        assertEquals("上线第一版", Phone.text(form, R.id.input_project_experience_tv));
 
-        Activity team = edit(form, R.id.input_team_introduce_layout, e -> {
+        Activity team = Phone.edit(form, R.id.input_team_introduce_layout, e -> {
             Phone.click(e, R.id.add_layout);
             Phone.idle(0);
             View row = ((ListView) e.findViewById(R.id.team_lv)).getChildAt(0);
@@ -298,25 +212,25 @@ public class FinancierProfileTest {
         Phone.click(team, R.id.head_more);
         Phone.done(team);
         assertEquals(form.getString(R.string.company_scale) + "20" + form.getString(R.string.people_about),
-                text(form, R.id.input_team_introduce_tv));
+                Phone.text(form, R.id.input_team_introduce_tv));
     }
 
     @Test
     public void savedFormReopensWithEverythingAndTheProjectIsListed() throws Exception {
         Activity form = form("13600000006");
-        edit(form, R.id.input_project_name_layout, e -> Phone.type(e, R.id.project_name_edit, "智能药盒"));
-        edit(form, R.id.input_project_synopsis_layout, e -> Phone.type(e, R.id.project_synopsis_edit, "按时吃药"));
-        edit(form, R.id.now_financing_stage_layout, e -> tap((GridView) e.findViewById(R.id.financing_stage_gird_view), 1));
-        edit(form, R.id.industry_field_layout, e -> tap((GridView) e.findViewById(R.id.industry_field_gird_view), 1));
-        edit(form, R.id.official_website_layout, e -> Phone.type(e, R.id.input_web_url, "http://pillbox.example"));
+        Phone.edit(form, R.id.input_project_name_layout, e -> Phone.type(e, R.id.project_name_edit, "智能药盒"));
+        Phone.edit(form, R.id.input_project_synopsis_layout, e -> Phone.type(e, R.id.project_synopsis_edit, "按时吃药"));
+        Phone.edit(form, R.id.now_financing_stage_layout, e -> Phone.tap((GridView) e.findViewById(R.id.financing_stage_gird_view), 1));
+        Phone.edit(form, R.id.industry_field_layout, e -> Phone.tap((GridView) e.findViewById(R.id.industry_field_gird_view), 1));
+        Phone.edit(form, R.id.official_website_layout, e -> Phone.type(e, R.id.input_web_url, "http://pillbox.example"));
         ShadowToast.reset();
         Phone.click(form, R.id.save_tv);
         assertEquals(form.getString(R.string.save_success), Phone.awaitToast());
 
         Activity again = reopen();
         assertEquals(Arrays.asList("智能药盒", "按时吃药", "天使轮", "医疗健康", "http://pillbox.example"),
-                Arrays.asList(text(again, R.id.input_projec_name_tv), text(again, R.id.input_project_synopsis_tv),
-                        text(again, R.id.now_financing_stage_tv), text(again, R.id.industry_field_tv), text(again, R.id.official_website_tv)));
+                Arrays.asList(Phone.text(again, R.id.input_projec_name_tv), Phone.text(again, R.id.input_project_synopsis_tv),
+                        Phone.text(again, R.id.now_financing_stage_tv), Phone.text(again, R.id.industry_field_tv), Phone.text(again, R.id.official_website_tv)));
         String list = Phone.get(server, "/api/project/list?&page=1");
         assertTrue(list, list.contains("\"name\":\"智能药盒\"") && list.contains("\"industry\":\"医疗健康\""));
         int id = new com.google.gson.JsonParser().parse(list).getAsJsonObject().getAsJsonArray("content").get(0)
@@ -327,7 +241,7 @@ public class FinancierProfileTest {
     @Test
     public void planAndCardUploadsKeepTheOtherFields() throws Exception {
         Activity form = form("13600000007");
-        edit(form, R.id.input_project_name_layout, e -> Phone.type(e, R.id.project_name_edit, "共享仓库"));
+        Phone.edit(form, R.id.input_project_name_layout, e -> Phone.type(e, R.id.project_name_edit, "共享仓库"));
         Phone.click(form, R.id.save_tv);
         Phone.waitFor(form::isFinishing);
         form = reopen();
@@ -335,16 +249,16 @@ public class FinancierProfileTest {
         File[] pages = {Phone.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p1.png")),
                 Phone.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p2.png")),
                 Phone.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p3.png"))};
-        offer(pages);
+        Phone.offer(pages);
 
         Phone.click(form, R.id.input_business_plan_layout);
         Activity plan = Phone.openForResult(form);
         Phone.click(plan, R.id.upload_picture_layout);
         Activity picker = Phone.openForResult(plan);
-        GridView grid = findGrid(picker.getWindow().getDecorView());
-        tap(grid, 0);
-        tap(grid, 1);
-        tap(grid, 2);
+        GridView grid = Phone.find(GridView.class, picker.getWindow().getDecorView());
+        Phone.tap(grid, 0);
+        Phone.tap(grid, 1);
+        Phone.tap(grid, 2);
         ((android.view.ViewGroup) grid.getParent()).getChildAt(0).performClick(); // done
         Phone.done(picker);
         android.support.v7.widget.RecyclerView thumbs = (android.support.v7.widget.RecyclerView) plan.findViewById(R.id.recyclerView);
@@ -352,7 +266,7 @@ public class FinancierProfileTest {
         assertEquals(4, thumbs.getAdapter().getItemCount()); // three pages and the add cell
         thumbs.findViewHolderForAdapterPosition(1).itemView.performClick();
         Activity preview = Phone.openForResult(plan);
-        findButton(preview.getWindow().getDecorView()).performClick(); // delete the shown page
+        Phone.find(android.widget.Button.class, preview.getWindow().getDecorView()).performClick(); // delete the shown page
         preview.onBackPressed();
         Phone.done(preview);
         assertEquals(3, thumbs.getAdapter().getItemCount());
@@ -360,22 +274,22 @@ public class FinancierProfileTest {
         Phone.waitFor(plan::isFinishing);
         Phone.done(plan);
         Activity f = form;
-        Phone.waitFor(() -> text(f, R.id.input_business_plan_tv).equals(f.getString(R.string.see_bp)));
+        Phone.waitFor(() -> Phone.text(f, R.id.input_business_plan_tv).equals(f.getString(R.string.see_bp)));
 
-        offer(pages);
+        Phone.offer(pages);
         Phone.click(form, R.id.business_card_layout);
         Activity card = Phone.openForResult(form);
         Phone.click(card, R.id.upload_picture_layout);
         picker = Phone.openForResult(card);
-        tap(findGrid(picker.getWindow().getDecorView()), 0);
+        Phone.tap(Phone.find(GridView.class, picker.getWindow().getDecorView()), 0);
         Phone.done(picker);
         Phone.click(card, R.id.save_tv);
         Phone.waitFor(card::isFinishing);
         Phone.done(card);
-        Phone.waitFor(() -> text(f, R.id.business_card_tv).equals(f.getString(R.string.already_uploaded)));
+        Phone.waitFor(() -> Phone.text(f, R.id.business_card_tv).equals(f.getString(R.string.already_uploaded)));
 
         Activity again = reopen();
-        assertEquals("共享仓库", text(again, R.id.input_projec_name_tv));
+        assertEquals("共享仓库", Phone.text(again, R.id.input_projec_name_tv));
         String detail = Phone.get(server, "/api/user/infomationDetail?sessionToken=" + new ZrTools(form).get_now_sessionToken());
         assertEquals(2, detail.replaceAll(".*\"ppt_path\":\"([^\"]*)\".*", "$1").split(",").length);
 
@@ -385,20 +299,5 @@ public class FinancierProfileTest {
         Phone.click(plan, R.id.upload_picture_layout);
         assertEquals(plan.getString(R.string.re_select_d_hint),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
-    }
-
-    private static View findButton(View view) {
-        if (view instanceof android.widget.Button) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View b = findButton(((android.view.ViewGroup) view).getChildAt(i));
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }

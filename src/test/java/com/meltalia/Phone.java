@@ -192,6 +192,93 @@ class Phone {
         return file;
     }
 
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the row's editor, lets the step fill it in, confirms and hands the result back. */
+    static Activity edit(Activity form, int row, java.util.function.Consumer<Activity> step) {
+        click(form, row);
+        Activity editor = openForResult(form);
+        step.accept(editor);
+        click(editor, R.id.head_more);
+        if (editor.isFinishing()) {
+            done(editor);
+        }
+        return editor;
+    }
+
+    static void tap(android.widget.AdapterView<?> grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    /** The first view of the type under the given one. */
+    static <T extends View> T find(Class<T> type, View view) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(type, ((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The pictures the device's media store lists for the picker. */
+    static void offer(File... pictures) {
+        DeviceMediaStore.pictures = pictures;
+    }
+
+    /** The device's media store: lists the offered pictures; a scanned file keeps its file Uri. */
+    public static class DeviceMediaStore extends android.content.ContentProvider {
+        static File[] pictures = {};
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(p);
+            for (File f : pictures) {
+                cursor.addRow(new Object[]{f.getPath(), f.getName()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String s, String[] a) {
+            return 0;
+        }
+    }
+
     /** The visible texts of the screen, in order. */
     static String texts(Activity activity) {
         StringBuilder sb = new StringBuilder();
