@@ -178,6 +178,7 @@ public class MyCollectionProjectActivity extends BaseActivity implements View.On
                         p.setName(((JSONObject) jsonArray.get(i)).getString("name"));
                         p.setIndustry(((JSONObject) jsonArray.get(i)).getString("industry"));
                         p.setRecommend(((JSONObject) jsonArray.get(i)).getBoolean("recommend"));
+                        p.setAuthentication(((JSONObject) jsonArray.get(i)).getInt("authentication"));
 
                         data.add(p);
                     }

@@ -158,6 +158,7 @@ public class ReceivedProjectActivity extends BaseActivity implements BaseLayout.
                         p.setName(((JSONObject) jsonArray.get(i)).getString("name"));
                         p.setIndustry(((JSONObject) jsonArray.get(i)).getString("industry"));
                         p.setRecommend(((JSONObject) jsonArray.get(i)).getBoolean("recommend"));
+                        p.setAuthentication(((JSONObject) jsonArray.get(i)).getInt("authentication"));
                         p.setIsread(((JSONObject) jsonArray.get(i)).getInt("isread"));
                         p.setDeliveryDate(((JSONObject) jsonArray.get(i)).getString("deliveryDate"));
                         data.add(p);

@@ -252,6 +252,7 @@ public class SearchProjectActivity extends Activity implements View.OnClickListe
           p.setName(((JSONObject) companyListArr.get(i)).getString("name"));
           p.setIndustry(((JSONObject) companyListArr.get(i)).getString("industry"));
           p.setRecommend(((JSONObject) companyListArr.get(i)).getBoolean("recommend"));
+          p.setAuthentication(((JSONObject) companyListArr.get(i)).getInt("authentication"));
           data.add(p);
         }
         adapter.setAllDatas(data);

@@ -114,6 +114,42 @@ class Phone {
         }
     }
 
+    /** A user registered straight with the API stand-in (as another phone would), in the role; returns the token. */
+    static String account(ApiServer server, String phone, int role) throws IOException {
+        post(server, "/api/user/getSmsCode", "loginId", phone);
+        String reply = post(server, "/api/user/doRegister", "loginId", phone,
+                "plainPassword", com.meltalia.utils.MD5Utils.getMd5Value("secret"), "smsCode", smsCode(phone));
+        String token = new com.google.gson.JsonParser().parse(reply).getAsJsonObject()
+                .getAsJsonObject("content").get("sessionToken").getAsString();
+        post(server, "/api/user/setUserRole", "sessionToken", token, "roleId", String.valueOf(role));
+        return token;
+    }
+
+    /** The rows the list (an NRecyclerView) shows, its loader row left out (a header counts). */
+    static int rowCount(View list) {
+        return find(android.support.v7.widget.RecyclerView.class, list).getAdapter().getItemCount() - 1;
+    }
+
+    /** Pulls the list: down at its top (refresh) or up at its end (load more). */
+    static void pull(View list, boolean down) {
+        android.support.v7.widget.RecyclerView rv = find(android.support.v7.widget.RecyclerView.class, list);
+        rv.scrollToPosition(down ? 0 : rv.getAdapter().getItemCount() - 1);
+        idle(100);
+        long t = android.os.SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, down ? 100 : 600, 0));
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100, down ? 600 : 100, 0));
+        idle(0);
+    }
+
+    /** Taps the row at the adapter position of the list. */
+    static void tapRow(View list, int position) {
+        android.support.v7.widget.RecyclerView rv = find(android.support.v7.widget.RecyclerView.class, list);
+        rv.scrollToPosition(position);
+        idle(100);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(0);
+    }
+
     /** A new user, registered through the register screen; returns the screen the app lands on. */
     static Activity register(String phone, String password) {
         Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -140,7 +176,7 @@ class Phone {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

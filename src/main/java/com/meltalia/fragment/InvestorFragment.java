@@ -243,6 +243,12 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
         // fully transparent, which keeps the list underneath visible.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                screenShow = false;
+            }
+        });
     }
 
     @Override
@@ -430,8 +436,7 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
                 break;
             case 4:
                 // screenShow flips on every tap, and the popup is shown only when it flips to
-                // true. Confirm and cancel set it back to false, so the next tap after either one
-                // opens the popup again.
+                // true. Any dismissal sets it back to false, so the next tap opens the popup again.
                 screenShow = !screenShow;
                 if (screenShow) {
                     if (popupWindow.isShowing()) {

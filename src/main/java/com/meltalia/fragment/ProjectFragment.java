@@ -162,6 +162,13 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
         // versions; 0 is fully transparent.
         industryPop.setBackgroundDrawable(new ColorDrawable(0));
         industryPop.setOutsideTouchable(true);
+        industryPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                showIndustryPop = false;
+                selectIndustryOrStage();
+            }
+        });
 
         industryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -223,6 +230,13 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         stagePop.setBackgroundDrawable(dw);
         stagePop.setOutsideTouchable(true);
+        stagePop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                showStagePop = false;
+                selectIndustryOrStage();
+            }
+        });
         stageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
@@ -389,9 +403,8 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
     }
 
     private void stageShowWindow() {
-        // The flag toggles regardless of whether the window is actually showing, so a flag left
-        // true by an outside-touch dismissal makes the next call only clear it. Only the other
-        // popup's flag is cleared here; its window is not dismissed.
+        // The flag toggles; any dismissal, an outside touch included, clears it again. Only the
+        // other popup's flag is cleared here; its window is not dismissed.
         showStagePop = !showStagePop;
         showIndustryPop = false;
         // Must run after both flags are set, since the header colours and arrows are drawn from

@@ -49,9 +49,9 @@ public class NRecyclerView extends BaseLayout {
         footer = new LinearLayout(context);
         footer.setOrientation(VERTICAL);
         footer.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        recyclerView.setOnTouchListener(new OnTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent event) {
                 onListTouch(event);
                 return false;
             }
