@@ -100,9 +100,9 @@ public class MyCollectionInvestorActivity extends BaseActivity implements View.O
         // A new loading dialog is created on every resume. showData only closes it if it is
         // showing.
         mLoadingDialog = DialogUtils.createLoadingDialog(this, getString(R.string.loading));
-        // Runs every time the screen returns to the foreground, so the list is fetched again after
-        // coming back from the details screen.
-        loadData(currentPage);
+        // Runs every time the screen returns to the foreground, so the list is fetched again from
+        // its first page after coming back from the details screen.
+        refresh();
     }
 
     private void setOnClickListeners() {

@@ -77,8 +77,8 @@ public class MyCollectionProjectActivity extends BaseActivity implements View.On
         // A new loading dialog is created on every resume and closed by showData only if it is
         // showing.
         mLoadingDialog = DialogUtils.createLoadingDialog(this, getString(R.string.loading));
-        // Runs each time the screen returns to the foreground, so the list is refetched.
-        loadData(currentPage);
+        // Runs each time the screen returns to the foreground, so the list is refetched from page 1.
+        refresh();
     }
 
     @Override

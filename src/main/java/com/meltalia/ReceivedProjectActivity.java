@@ -82,7 +82,7 @@ public class ReceivedProjectActivity extends BaseActivity implements BaseLayout.
     protected void onResume() {
         super.onResume();
         mLoadingDialog = DialogUtils.createLoadingDialog(this, getString(R.string.loading));
-        loadData(currentPage);
+        refresh();
     }
 
     private void setOnClickListeners() {

@@ -96,21 +96,23 @@ class Phone {
     }
 
     /** Posts a form straight to the API stand-in, as another client would; returns the reply. */
-    static String post(ApiServer server, String path, String... keysAndValues) throws IOException {
+    static String post(ApiServer server, String path, String... keysAndValues) {
         okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             form.add(keysAndValues[i], keysAndValues[i + 1]);
         }
-        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + path).post(form.build()).build();
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
+        return call(new okhttp3.Request.Builder().url(server.baseUrl() + path).post(form.build()).build());
     }
 
-    static String get(ApiServer server, String pathAndQuery) throws IOException {
-        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + pathAndQuery).build();
+    static String get(ApiServer server, String pathAndQuery) {
+        return call(new okhttp3.Request.Builder().url(server.baseUrl() + pathAndQuery).build());
+    }
+
+    private static String call(okhttp3.Request request) {
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
             return response.body().string();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
@@ -143,11 +145,31 @@ class Phone {
 
     /** Taps the row at the adapter position of the list. */
     static void tapRow(View list, int position) {
+        row(list, position).performClick();
+        idle(0);
+    }
+
+    /** Presses the view long enough for a long press, then lets go, as a finger would. */
+    static void longPress(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(100);
+    }
+
+    /** The row view at the adapter position of the list (an NRecyclerView). */
+    static View row(View list, int position) {
         android.support.v7.widget.RecyclerView rv = find(android.support.v7.widget.RecyclerView.class, list);
         rv.scrollToPosition(position);
         idle(100);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle(0);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The drawable resource an ImageView shows. */
+    static int drawable(View view) {
+        return shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
     /** A new user, registered through the register screen; returns the screen the app lands on. */
@@ -230,6 +252,10 @@ class Phone {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Opens the row's editor, lets the step fill it in, confirms and hands the result back. */

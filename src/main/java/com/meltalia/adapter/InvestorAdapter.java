@@ -138,9 +138,8 @@ public class InvestorAdapter extends RecyclerView.Adapter<InvestorAdapter.ViewHo
                 public boolean onLongClick(View v) {
                     int pos = holder.getLayoutPosition();
                     mOnItemLongClickListener.onLongClick(holder.itemView, pos);
-                    // Returning false leaves the long press unconsumed, so the normal click can
-                    // fire as well.
-                    return false;
+                    // Consumed, so the same press does not also fire the normal click.
+                    return true;
                 }
             });
         }

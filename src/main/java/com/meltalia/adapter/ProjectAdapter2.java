@@ -149,7 +149,7 @@ public class ProjectAdapter2 extends RecyclerView.Adapter<ProjectAdapter2.ViewHo
                 public boolean onLongClick(View v) {
                     int pos = holder.getLayoutPosition();
                     mOnItemLongClickListener.onLongClick(holder.itemView,pos);
-                    return false;
+                    return true;
                 }
             });
         }

@@ -145,7 +145,7 @@ public class ReceivedProjectAdapter extends RecyclerView.Adapter<ReceivedProject
                 public boolean onLongClick(View v) {
                     int pos = holder.getLayoutPosition();
                     mOnItemLongClickListener.onLongClick(holder.itemView,pos);
-                    return false;
+                    return true;
                 }
             });
         }
