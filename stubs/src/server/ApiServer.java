@@ -128,6 +128,7 @@ public class ApiServer {
         routes.put("/api/project/deliveryProject", this::deliveryProject);
         routes.put("/api/project/deleteProjectDelivery", this::deleteProjectDelivery);
         routes.put("/api/user/saveConversation", this::saveConversation);
+        routes.put("/api/user/getChatListBaseInfo", this::chatListBaseInfo);
     }
 
     public ApiServer start() {
@@ -961,6 +962,28 @@ public class ApiServer {
         }
         chatted.add(me.easemobId + ":" + r.get("easomId"));
         return ok(null);
+    }
+
+    /** Name, title (the project, or the position at the institution) and photo of each chat partner. */
+    private Reply chatListBaseInfo(Request r) {
+        if (user(r) == null) {
+            return fail("请先登录");
+        }
+        JsonArray content = new JsonArray();
+        for (String id : r.get("easemobIds").split(",")) {
+            for (User u : usersByPhone.values()) {
+                if (u.easemobId.equals(id)) {
+                    JsonObject o = new JsonObject(), p = u.role == 1 ? u.financier : u.investor;
+                    o.addProperty("easemobId", id);
+                    o.addProperty("name", text(p, "name"));
+                    o.addProperty("title", u.role == 1 ? text(p, "projectName")
+                            : (text(p, "company") + " " + texts(POSITIONS, text(p, "position"))).trim());
+                    o.addProperty("image_path", u.imagePath);
+                    content.add(o);
+                }
+            }
+        }
+        return ok(content);
     }
 
     // ---- images ----

@@ -393,15 +393,15 @@ public class ChatActivity extends BaseActivity implements EMMessageListener,View
 
     }
     /**
-     * Refreshes the list and jumps to position size - 1. The header counts as position 0, so with
-     * 3 messages this selects position 2.
+     * Refreshes the list and jumps to the last message. The header counts as position 0, so with
+     * 3 messages the last one is position 3.
      */
     Runnable runnableUi = new Runnable() {
         @Override
         public void run() {
             adapter.notifyDataSetChanged();
             if(messageModelList.size()>0) {
-                lv.setSelection(messageModelList.size() - 1);
+                lv.setSelection(messageModelList.size());
             }
         }
     };

@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meltalia.fragment.ConversationFragment;
 import com.meltalia.fragment.InvestorFragment;
 import com.meltalia.fragment.MyFragment;
 import com.meltalia.fragment.ProjectFragment;
@@ -19,7 +20,7 @@ import com.meltalia.utils.Constant;
 import com.meltalia.utils.ZrTools;
 
 /**
- * 主界面：首页列表（融资方看投资人，其他看项目）和"我的"
+ * 主界面：首页列表（融资方看投资人，其他看项目）、消息和"我的"
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 	/** 账号在别处登录 */
@@ -28,9 +29,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private boolean isCurrentAccountRemoved = false;
 
 	private ZrTools tools;
-	private TextView title, home_tab, my_tab;
+	private TextView title, home_tab, message_tab, my_tab;
 	private View search_iv;
-	private Fragment homeFragment, myFragment, shownFragment;
+	private Fragment homeFragment, messageFragment, myFragment, shownFragment;
 	private int homeRole;
 
 	private BroadcastReceiver switchRoleReceiver = new BroadcastReceiver() {
@@ -51,14 +52,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tools = new ZrTools(this);
 		title = (TextView) findViewById(R.id.title);
 		home_tab = (TextView) findViewById(R.id.home_tab);
+		message_tab = (TextView) findViewById(R.id.message_tab);
 		my_tab = (TextView) findViewById(R.id.my_tab);
 		search_iv = findViewById(R.id.search_iv);
 		findViewById(R.id.back).setVisibility(View.GONE);
 		home_tab.setOnClickListener(this);
+		message_tab.setOnClickListener(this);
 		my_tab.setOnClickListener(this);
 		search_iv.setOnClickListener(this);
+		messageFragment = new ConversationFragment();
 		myFragment = new MyFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.main_content, myFragment).hide(myFragment).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.main_content, messageFragment).hide(messageFragment)
+				.add(R.id.main_content, myFragment).hide(myFragment).commit();
 		showHome(tools.get_user_identity(), true);
 		LocalBroadcastManager.getInstance(this).registerReceiver(switchRoleReceiver,
 				new IntentFilter(Constant.ACTION_SWITCH_ROLE));
@@ -96,11 +101,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			getSupportFragmentManager().beginTransaction().hide(shownFragment).show(fragment).commit();
 		}
 		shownFragment = fragment;
-		boolean home = fragment == homeFragment;
-		title.setText(home ? home_tab.getText() : my_tab.getText());
-		search_iv.setVisibility(home ? View.VISIBLE : View.GONE);
-		home_tab.setTextColor(getResources().getColor(home ? R.color.color_blue : R.color.gray));
-		my_tab.setTextColor(getResources().getColor(home ? R.color.gray : R.color.color_blue));
+		TextView tab = fragment == homeFragment ? home_tab : fragment == messageFragment ? message_tab : my_tab;
+		title.setText(tab.getText());
+		search_iv.setVisibility(fragment == homeFragment ? View.VISIBLE : View.GONE);
+		for (TextView t : new TextView[]{home_tab, message_tab, my_tab}) {
+			t.setTextColor(getResources().getColor(t == tab ? R.color.color_blue : R.color.gray));
+		}
 	}
 
 	@Override
@@ -108,6 +114,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (v.getId()) {
 			case R.id.home_tab:
 				select(homeFragment);
+				break;
+			case R.id.message_tab:
+				select(messageFragment);
 				break;
 			case R.id.my_tab:
 				select(myFragment);

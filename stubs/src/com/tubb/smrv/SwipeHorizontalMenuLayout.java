@@ -57,16 +57,14 @@ public class SwipeHorizontalMenuLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE:
-                float x = startTranslation + event.getX() - downX;
-                content().setTranslationX(Math.max(-menuWidth(), Math.min(0, x)));
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                boolean open = -content().getTranslationX() > menuWidth() / 2f;
-                content().animate().translationX(open ? -menuWidth() : 0).setDuration(150);
-                return true;
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
+            float x = startTranslation + event.getX() - downX;
+            content().setTranslationX(Math.max(-menuWidth(), Math.min(0, x)));
+        }
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            boolean open = -content().getTranslationX() > menuWidth() / 2f;
+            content().animate().translationX(open ? -menuWidth() : 0).setDuration(150);
         }
         return true;
     }

@@ -87,11 +87,11 @@ public class ConversationAdapter2 extends
                 EMClient.getInstance().chatManager().deleteConversation(emConversation.conversationId(), false);
                 // Closes the swiped-open menu on this row before the list changes.
                 itemView.smoothCloseMenu();
-                // The position is read at click time, so earlier removals are reflected. The list
-                // index is one less than the adapter position (position 3 removes index 2), while
-                // the removal notice uses the position itself.
-                list.remove(holder.getAdapterPosition() - 1);
-                notifyItemRemoved(holder.getAdapterPosition());
+                // The position is read at click time, so earlier removals are reflected; it is also
+                // the list index.
+                int position = holder.getAdapterPosition();
+                list.remove(position);
+                notifyItemRemoved(position);
             }
         });
         holder.name_tv.setText(contentEntity.getName());

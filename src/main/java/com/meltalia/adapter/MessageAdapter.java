@@ -189,6 +189,7 @@ public class MessageAdapter extends BaseAdapter{
 		        	//点击播放语音
 		        	viewHolder.bubble.setOnClickListener(new ChatRowVoicePlayClickListener(message,viewHolder.iv_voice,viewHolder.iv_unread_voice,this,(Activity)context));
 		        }else if(message.getType().equals(EMMessage.Type.TXT)){
+		        	viewHolder.bubble.setOnClickListener(null);
 		        	//发送已读回执
 					try {
 						// A read receipt is sent every time a text row is bound, including when it
@@ -228,8 +229,7 @@ public class MessageAdapter extends BaseAdapter{
 				    }
 				}		
 		        // Ack takes precedence. An acked message shows only the ack icon. Otherwise the
-		        // delivered icon is made visible whatever isDelivered returned above, and the ack
-		        // icon is hidden.
+		        // delivered icon stays as isDelivered set it above, and the ack icon is hidden.
 		        if (viewHolder.iv_ack != null) {					
 		        	if (message.isAcked()) {
 		        		if (viewHolder.iv_delivered != null) {
@@ -237,7 +237,6 @@ public class MessageAdapter extends BaseAdapter{
 		        		}						
 		        		 viewHolder.iv_ack.setVisibility(View.VISIBLE);					
 		        	}else {
-		        		viewHolder.iv_delivered.setVisibility(View.VISIBLE);
 		        		viewHolder.iv_ack.setVisibility(View.INVISIBLE);
 		        	}   
 		        }                               
@@ -266,6 +265,7 @@ public class MessageAdapter extends BaseAdapter{
 	        	if(message.getType().equals(EMMessage.Type.VOICE)){
 	        		viewHolder2.bubble.setOnClickListener(new ChatRowVoicePlayClickListener(message,viewHolder2.iv_voice,viewHolder2.iv_unread_voice,this,(Activity)context));	
 	        	}else if(message.getType().equals(EMMessage.Type.TXT)){
+	        		viewHolder2.bubble.setOnClickListener(null);
     		        //发送已读回执
 	        		try {
 	        			EMClient.getInstance().chatManager().ackMessageRead(message.getFrom(), message.getMsgId());
