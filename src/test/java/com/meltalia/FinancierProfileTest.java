@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lzy.imagepicker.ui.ImageGridActivity;
-import com.meltalia.ui.ClipImageActivity;
 import com.meltalia.utils.ZrTools;
 
 import org.junit.After;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Arrays;
 
 import server.ApiServer;
@@ -36,7 +33,6 @@ import server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinancierProfileTest {
@@ -83,32 +79,8 @@ public class FinancierProfileTest {
     @Test
     public void avatarFromGalleryAndCameraIsCroppedAndTheLogoComesFromThePicker() throws Exception {
         Activity form = form("13600000002");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File gallery = Phone.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "g.png"));
-        Uri picked = Uri.parse("content://gallery/images/7");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new FileInputStream(gallery));
-
-        Phone.click(form, R.id.upload_photo_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.picture).performClick();
-        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-        Activity clip = Phone.openForResult(form);
-        assertEquals(ClipImageActivity.class, clip.getClass());
-        Phone.click(clip, R.id.confirm_tv);
-        Phone.done(clip);
+        File gallery = Phone.avatarFromGalleryAndCamera(form);
         assertTrue(((com.meltalia.ui.CircleImageView) form.findViewById(R.id.financing_photo_iv)).getDrawable() instanceof BitmapDrawable);
-
-        Phone.click(form, R.id.upload_photo_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.carema).performClick();
-        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Phone.picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-        clip = Phone.openForResult(form);
-        Phone.click(clip, R.id.confirm_tv);
-        Phone.done(clip);
 
         Phone.offer(gallery);
         Phone.click(form, R.id.project_logo_layout);

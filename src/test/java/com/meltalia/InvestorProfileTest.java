@@ -2,9 +2,7 @@ package com.meltalia;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Arrays;
 
 import server.ApiServer;
@@ -37,7 +34,6 @@ import server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvestorProfileTest {
@@ -97,28 +93,8 @@ public class InvestorProfileTest {
     @Test
     public void avatarFromGalleryAndCameraIsCroppedAndTheLogoComesFromThePicker() throws Exception {
         Activity form = form("13500000002");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File gallery = Phone.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png"));
-        Uri picked = Uri.parse("content://gallery/images/8");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new FileInputStream(gallery));
-        Phone.click(form, R.id.upload_photo_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.picture).performClick();
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(picked));
-        Activity clip = Phone.openForResult(form);
-        Phone.click(clip, R.id.confirm_tv);
-        Phone.done(clip);
+        File gallery = Phone.avatarFromGalleryAndCamera(form);
         assertTrue(((ImageView) form.findViewById(R.id.investor_photo_iv)).getDrawable() instanceof BitmapDrawable);
-
-        Phone.click(form, R.id.upload_photo_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.carema).performClick();
-        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-        Phone.picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-        clip = Phone.openForResult(form);
-        Phone.click(clip, R.id.confirm_tv);
-        Phone.done(clip);
 
         Phone.offer(gallery);
         Phone.click(form, R.id.mechanism_logo_layout);

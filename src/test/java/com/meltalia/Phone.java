@@ -243,6 +243,40 @@ class Phone {
         }
     }
 
+    /**
+     * Sets the form's avatar twice through the photo dialog and the cropper: from the gallery, then from the
+     * camera. Returns the gallery's picture.
+     */
+    static File avatarFromGalleryAndCamera(Activity form) throws IOException {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File gallery = picture(new File(form.getCacheDir(), "gallery.png"));
+        android.net.Uri picked = android.net.Uri.parse("content://gallery/images/7");
+        shadowOf(form.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(gallery));
+        click(form, R.id.upload_photo_layout);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.picture).performClick();
+        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        org.junit.Assert.assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        crop(form);
+
+        click(form, R.id.upload_photo_layout);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.carema).performClick();
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        org.junit.Assert.assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        picture(new File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(form);
+        return gallery;
+    }
+
+    private static void crop(Activity form) {
+        Activity clip = openForResult(form);
+        org.junit.Assert.assertEquals(com.meltalia.ui.ClipImageActivity.class, clip.getClass());
+        click(clip, R.id.confirm_tv);
+        done(clip);
+    }
+
     /** A small real picture file, as a camera or the gallery would hold. */
     static File picture(File file) throws IOException {
         file.getParentFile().mkdirs();
