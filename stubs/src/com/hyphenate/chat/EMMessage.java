@@ -68,10 +68,6 @@ public class EMMessage {
         return from;
     }
 
-    public String getTo() {
-        return to;
-    }
-
     public String getMsgId() {
         return msgId;
     }
@@ -96,9 +92,5 @@ public class EMMessage {
     /** For a sent message: it has reached the recipient's device. */
     public boolean isDelivered() {
         return delivered;
-    }
-
-    public boolean isUnread() {
-        return unread;
     }
 }
