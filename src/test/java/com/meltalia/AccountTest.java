@@ -191,7 +191,7 @@ public class AccountTest {
         Phone.waitFor(() -> setting.findViewById(R.id.update_version_hint).getVisibility() == View.VISIBLE);
         Phone.click(setting, R.id.test_update);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.update_btn).performClick();
+        Phone.tap(dialog.findViewById(R.id.update_btn));
         DownloadManager manager = (DownloadManager) setting.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(server.baseUrl() + "/download/app-2.apk",
                 shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());

@@ -114,6 +114,11 @@ public class BrowseTest {
         tools.set_now_sessionToken("");
         Phone.tapRow(list, 1);
         assertEquals(main.getString(R.string.should_login), ShadowToast.getTextOfLatestToast());
+
+        server.stop(); // the next page never comes: the loader row keeps its spinner
+        Phone.pull(list, false);
+        assertEquals(main.getString(R.string.loading), Phone.text(main, R.id.loader_state));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.loader_progressbar).getVisibility());
     }
 
     @Test
@@ -126,31 +131,31 @@ public class BrowseTest {
         View list = fragment.findViewById(R.id.recyclerMagicView);
         Phone.waitFor(() -> Phone.rowCount(list) == 3);
 
-        fragment.findViewById(R.id.stage_layout).performClick();
+        Phone.tap(fragment.findViewById(R.id.stage_layout));
         Phone.tap((GridView) popup().getContentView().findViewById(R.id.stage_gird_view), 1); // 天使轮
-        popup().getContentView().findViewById(R.id.confirm_layout).performClick();
+        Phone.tap(popup().getContentView().findViewById(R.id.confirm_layout));
         Phone.waitFor(() -> Phone.rowCount(list) == 2);
 
-        fragment.findViewById(R.id.industry_layout).performClick();
+        Phone.tap(fragment.findViewById(R.id.industry_layout));
         PopupWindow industries = popup();
         industries.dismiss(); // an outside touch
-        fragment.findViewById(R.id.industry_layout).performClick();
+        Phone.tap(fragment.findViewById(R.id.industry_layout));
         assertTrue(popup().isShowing());
         Phone.tap((GridView) popup().getContentView().findViewById(R.id.industry_grid_view), 1); // 医疗健康
-        popup().getContentView().findViewById(R.id.confirm_layout).performClick();
+        Phone.tap(popup().getContentView().findViewById(R.id.confirm_layout));
         Phone.waitFor(() -> Phone.rowCount(list) == 1);
         assertEquals("天使医疗", rowText(list, 0, R.id.name));
 
-        fragment.findViewById(R.id.industry_layout).performClick();
+        Phone.tap(fragment.findViewById(R.id.industry_layout));
         Phone.tap((GridView) popup().getContentView().findViewById(R.id.industry_grid_view), 1); // 医疗健康 off
         Phone.tap((GridView) popup().getContentView().findViewById(R.id.industry_grid_view), 7); // 智能硬件
-        popup().getContentView().findViewById(R.id.confirm_layout).performClick();
+        Phone.tap(popup().getContentView().findViewById(R.id.confirm_layout));
         Phone.waitFor(() -> fragment.findViewById(R.id.not_project_view).getVisibility() == View.VISIBLE);
 
-        fragment.findViewById(R.id.stage_layout).performClick();
-        popup().getContentView().findViewById(R.id.cancel_layout).performClick();
-        fragment.findViewById(R.id.industry_layout).performClick();
-        popup().getContentView().findViewById(R.id.cancel_layout).performClick();
+        Phone.tap(fragment.findViewById(R.id.stage_layout));
+        Phone.tap(popup().getContentView().findViewById(R.id.cancel_layout));
+        Phone.tap(fragment.findViewById(R.id.industry_layout));
+        Phone.tap(popup().getContentView().findViewById(R.id.cancel_layout));
         Phone.waitFor(() -> list.getVisibility() == View.VISIBLE && Phone.rowCount(list) == 3);
     }
 
@@ -171,24 +176,24 @@ public class BrowseTest {
         View fragment = home(main, InvestorFragment.class).getView();
         View list = fragment.findViewById(R.id.recyclerMagicView);
         Phone.waitFor(() -> Phone.rowCount(list) == 3 && rowText(list, 0, R.id.name_tv).equals("程"));
-        fragment.findViewById(R.id.most_hot_layout).performClick();
+        Phone.tap(fragment.findViewById(R.id.most_hot_layout));
         Phone.waitFor(() -> rowText(list, 0, R.id.name_tv).equals("博"));
-        fragment.findViewById(R.id.feedback_layout).performClick();
+        Phone.tap(fragment.findViewById(R.id.feedback_layout));
         Phone.waitFor(() -> rowText(list, 0, R.id.name_tv).equals("安"));
 
-        fragment.findViewById(R.id.screen_layout).performClick();
+        Phone.tap(fragment.findViewById(R.id.screen_layout));
         popup().dismiss(); // an outside touch
-        fragment.findViewById(R.id.screen_layout).performClick();
+        Phone.tap(fragment.findViewById(R.id.screen_layout));
         assertTrue(popup().isShowing());
         Phone.tap((GridView) popup().getContentView().findViewById(R.id.position_grid_view), 3); // 个人投资人
-        popup().getContentView().findViewById(R.id.confirm_layout).performClick();
+        Phone.tap(popup().getContentView().findViewById(R.id.confirm_layout));
         Phone.waitFor(() -> Phone.rowCount(list) == 1 && rowText(list, 0, R.id.name_tv).equals("博"));
-        fragment.findViewById(R.id.screen_layout).performClick();
+        Phone.tap(fragment.findViewById(R.id.screen_layout));
         Phone.tap((GridView) popup().getContentView().findViewById(R.id.stage_grid_view), 0); // 种子轮: nobody
-        popup().getContentView().findViewById(R.id.confirm_layout).performClick();
+        Phone.tap(popup().getContentView().findViewById(R.id.confirm_layout));
         Phone.waitFor(() -> fragment.findViewById(R.id.not_investor_view).getVisibility() == View.VISIBLE);
-        fragment.findViewById(R.id.screen_layout).performClick();
-        popup().getContentView().findViewById(R.id.cancel_layout).performClick();
+        Phone.tap(fragment.findViewById(R.id.screen_layout));
+        Phone.tap(popup().getContentView().findViewById(R.id.cancel_layout));
         Phone.waitFor(() -> Phone.rowCount(list) == 3);
         Phone.tapRow(list, 0);
         assertEquals(InvestorDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -199,6 +204,10 @@ public class BrowseTest {
         project("13300030001", "猫咖连锁", "2", "5");
         project("13300030002", "宠物医院", "2", "2");
         investor("13300030003", "陈猫", "1");
+        for (int i = 10; i <= 20; i++) { // 11 results each fill the screen
+            project("133000301" + i, "狗粮" + i, "2", "5");
+            investor("133000302" + i, "狗" + i, "1");
+        }
         Phone.register("13300039999", "secret");
         tools.set_user_identity(2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -215,6 +224,10 @@ public class BrowseTest {
         field.setQuery("", false);
         Phone.idle(0);
         assertEquals(0, Phone.rowCount(list));
+        field.setQuery("狗", false);
+        Phone.waitFor(() -> Phone.rowCount(list) >= 10);
+        Phone.click(search, R.id.cancel);
+        assertTrue(search.isFinishing());
 
         tools.set_user_identity(1);
         MainActivity financier = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -227,6 +240,10 @@ public class BrowseTest {
         Phone.tapRow(rows, 1);
         int id = shadowOf(investors).getNextStartedActivity().getIntExtra("recordId", 0);
         assertTrue(Phone.get(server, "/api/investors/detail?&investorId=" + id).contains("陈猫"));
+        ((SearchView) investors.findViewById(R.id.searchView)).setQuery("狗", false);
+        Phone.waitFor(() -> Phone.rowCount(rows) >= 10);
+        Phone.click(investors, R.id.cancel);
+        assertTrue(investors.isFinishing());
     }
 
     @Test
@@ -263,14 +280,14 @@ public class BrowseTest {
         assertEquals("http://plant.example", shadowOf(details).getNextStartedActivity().getStringExtra("web_url"));
         android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) details.findViewById(R.id.business_plan_view);
         assertEquals(2, pages.getAdapter().getCount());
-        pages.getChildAt(0).performClick();
+        Phone.tap(pages.getChildAt(0));
         Intent preview = shadowOf(details).getNextStartedActivity();
         assertEquals(MyImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         Phone.build(preview);
 
         ShadowLog.clear();
         Phone.click(details, R.id.share_more);
-        popup().getContentView().findViewById(R.id.wechat_share).performClick();
+        Phone.tap(popup().getContentView().findViewById(R.id.wechat_share));
         String shared = ShadowLog.getLogsForTag("UMShare").get(0).msg;
         assertTrue(shared, shared.startsWith("WEIXIN title=植物工厂" + details.getString(R.string.de_business_plan))
                 && shared.contains("url=" + server.baseUrl() + "/share/project/" + id) && shared.contains("/files/"));
@@ -300,7 +317,7 @@ public class BrowseTest {
         assertEquals("http://sun.example", shadowOf(details).getNextStartedActivity().getStringExtra("web_url"));
         ShadowLog.clear();
         Phone.click(details, R.id.share_more);
-        popup().getContentView().findViewById(R.id.qq_share).performClick();
+        Phone.tap(popup().getContentView().findViewById(R.id.qq_share));
         assertTrue(ShadowLog.getLogsForTag("UMShare").get(0).msg.startsWith("QQ title=孙一" + details.getString(R.string.investor_text)));
 
         Activity individual = Robolectric.buildActivity(InvestorDetailsActivity.class, new Intent().putExtra("recordId", id + 1)).setup().get();

@@ -106,7 +106,7 @@ public class ChatTest {
     private static void say(Activity chat, String text) {
         View menu = chat.findViewById(R.id.input_menu);
         Phone.find(EditText.class, menu).setText(text);
-        ((Button) ((android.view.ViewGroup) menu).getChildAt(2)).performClick();
+        Phone.tap(((Button) ((android.view.ViewGroup) menu).getChildAt(2)));
     }
 
     private void peerSays(String text) {
@@ -168,7 +168,7 @@ public class ChatTest {
         Phone.idle(100);
         View row = list(chat).getChildAt(list(chat).getChildCount() - 1);
         assertEquals("3\"", Phone.text(row, R.id.tv_length));
-        row.findViewById(R.id.bubble).performClick();
+        Phone.tap(row.findViewById(R.id.bubble));
         assertEquals(0.5f, row.findViewById(R.id.iv_voice).getAlpha(), 0.01);
     }
 
@@ -208,7 +208,7 @@ public class ChatTest {
         assertEquals(investorId, card.getIntExtra("recordId", 0));
         Phone.idle(100);
         View received = list(chat).getChildAt(1);
-        received.findViewById(R.id.iv_userhead).performClick();
+        Phone.tap(received.findViewById(R.id.iv_userhead));
         assertEquals(investorId, shadowOf(chat).getNextStartedActivity().getIntExtra("recordId", 0));
     }
 
@@ -228,7 +228,7 @@ public class ChatTest {
         assertEquals("第二条", Phone.text(row, R.id.content_tv));
         assertEquals("2", Phone.text(row, R.id.unread_msg_number));
         assertEquals(R.drawable.weidu_chat, Phone.drawable(row.findViewById(R.id.status_iv)));
-        row.performClick();
+        Phone.tap(row);
         assertEquals(investorIm, shadowOf(main).getNextStartedActivity().getStringExtra("userId"));
 
         long t = SystemClock.uptimeMillis();
@@ -238,7 +238,7 @@ public class ChatTest {
         Phone.idle(300);
         View content = ((android.view.ViewGroup) row).getChildAt(1);
         assertTrue(content.getTranslationX() < 0); // the delete button is uncovered
-        row.findViewById(R.id.btDelete).performClick();
+        Phone.tap(row.findViewById(R.id.btDelete));
         Phone.idle(300);
         assertEquals(0, rows.getAdapter().getItemCount());
         assertNull(EMClient.getInstance().chatManager().getConversation(investorIm, null, false));

@@ -28,7 +28,7 @@ public class EditorsTest {
     }
 
     private void done(Activity activity) {
-        activity.findViewById(R.id.head_more).performClick();
+        Phone.tap(activity.findViewById(R.id.head_more));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

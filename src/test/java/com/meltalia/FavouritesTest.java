@@ -85,7 +85,7 @@ public class FavouritesTest {
         assertEquals("0", Phone.text(details, R.id.investor_interview_rate_tv));
         for (String expected : new String[]{"1", "0"}) { // a second toggle restores
             Phone.click(details, R.id.share_more);
-            popup().getContentView().findViewById(R.id.collection_layout).performClick();
+            Phone.tap(popup().getContentView().findViewById(R.id.collection_layout));
             Phone.waitFor(() -> Phone.get(server, "/api/investors/detail?&investorId=" + investor + "&sessionToken="
                     + tools.get_now_sessionToken()).contains("\"favoriteFlag\":" + expected));
             controller.pause().resume();
@@ -128,7 +128,7 @@ public class FavouritesTest {
 
         Phone.longPress(Phone.row(rows, 0));
         assertNull(shadowOf(list).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_layout).performClick();
+        Phone.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_layout));
         Phone.waitFor(() -> Phone.rowCount(rows) == 9);
         assertFalse(Phone.get(server, "/api/project/list?&page=1&favoriteFlag=1&sessionToken=" + token).contains("收藏项目12"));
         assertFalse(Phone.get(server, "/api/project/list?&page=2&favoriteFlag=1&sessionToken=" + token).contains("收藏项目12"));
@@ -141,7 +141,7 @@ public class FavouritesTest {
         Phone.waitFor(() -> Phone.rowCount(investorRows) == 1);
         Phone.longPress(Phone.row(investorRows, 0));
         assertNull(shadowOf(investors).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_layout).performClick();
+        Phone.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_layout));
         Phone.waitFor(() -> Phone.rowCount(investorRows) == 0);
     }
 
@@ -155,7 +155,7 @@ public class FavouritesTest {
         Phone.waitFor(() -> Phone.text(details, R.id.investor_name_tv).equals("赵投"));
         Phone.click(details, R.id.delivery_project_layout);
         assertEquals("请先完善项目信息再投递", Phone.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.perfect_hint_tv));
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_tv).performClick();
+        Phone.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_tv));
         assertEquals(FinancingInfoActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
         Phone.post(server, "/api/project/saveInfomation", "sessionToken", tools.get_now_sessionToken(), "projectName", "智能门锁");
@@ -168,7 +168,7 @@ public class FavouritesTest {
                 return ShadowDialog.getLatestDialog().findViewById(R.id.delivery_hint).getVisibility() == View.VISIBLE;
             });
             ShadowToast.reset();
-            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+            Phone.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv));
             assertEquals(toast, Phone.awaitToast());
         }
     }
@@ -200,7 +200,7 @@ public class FavouritesTest {
 
         Phone.longPress(Phone.row(rows, 0));
         assertNull(shadowOf(received).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_layout).performClick();
+        Phone.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_layout));
         Phone.waitFor(() -> Phone.rowCount(rows) == 1);
         assertTrue(Phone.get(server, "/api/investors/list?&page=1&deliveryFlag=1&sessionToken=" + financiers[1]).contains("\"content\":[]"));
     }

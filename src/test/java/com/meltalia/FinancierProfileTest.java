@@ -105,6 +105,8 @@ public class FinancierProfileTest {
         Phone.edit(form, R.id.input_name_layout, e -> Phone.type(e, R.id.input_name_edit, "李四"));
         Phone.edit(form, R.id.input_project_name_layout, e -> Phone.type(e, R.id.project_name_edit, "云端种植"));
         Phone.edit(form, R.id.input_project_synopsis_layout, e -> {
+            Phone.type(e, R.id.project_synopsis_edit, new String(new char[52]).replace('\0', '菜'));
+            assertEquals("0/40", Phone.text(e, R.id.project_synopsis_tv));
             Phone.type(e, R.id.project_synopsis_edit, "用数据种菜");
             assertEquals("35/40", Phone.text(e, R.id.project_synopsis_tv));
         });
@@ -141,8 +143,8 @@ public class FinancierProfileTest {
             Phone.click(e, R.id.add_layout);
             Phone.idle(0);
             ListView rows = (ListView) e.findViewById(R.id.history_lv);
-            rows.getChildAt(1).findViewById(R.id.delete_iv).performClick();
-            rows.getChildAt(0).findViewById(R.id.delete_iv).performClick(); // the last row stays
+            Phone.tap(rows.getChildAt(1).findViewById(R.id.delete_iv));
+            Phone.tap(rows.getChildAt(0).findViewById(R.id.delete_iv)); // the last row stays
             Phone.idle(0);
             assertEquals(1, rows.getAdapter().getCount());
             ((EditText) rows.getChildAt(0).findViewById(R.id.input_content_edit)).setText("天使轮500万");
@@ -151,8 +153,8 @@ public class FinancierProfileTest {
         assertFalse(history.isFinishing()); // the date was never picked
         assertEquals(form.getString(R.string.financing_history_time_not_null), ShadowToast.getTextOfLatestToast());
         ListView rows = (ListView) history.findViewById(R.id.history_lv);
-        rows.getChildAt(0).findViewById(R.id.date_layout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Phone.tap(rows.getChildAt(0).findViewById(R.id.date_layout));
+        Phone.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         Phone.idle(0);
         Phone.click(history, R.id.head_more);
 
@@ -164,8 +166,8 @@ public class FinancierProfileTest {
             Phone.idle(0);
             ListView list = (ListView) e.findViewById(R.id.project_experience_lv);
             ((EditText) list.getChildAt(0).findViewById(R.id.input_content_edit)).setText("上线第一版");
-            list.getChildAt(0).findViewById(R.id.date_layout).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Phone.tap(list.getChildAt(0).findViewById(R.id.date_layout));
+            Phone.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         Phone.idle(0);
         });
         assertEquals("上线第一版", Phone.text(form, R.id.input_project_experience_tv));
@@ -231,14 +233,14 @@ public class FinancierProfileTest {
         Phone.tap(grid, 0);
         Phone.tap(grid, 1);
         Phone.tap(grid, 2);
-        ((android.view.ViewGroup) grid.getParent()).getChildAt(0).performClick(); // done
+        Phone.tap(((android.view.ViewGroup) grid.getParent()).getChildAt(0)); // done
         Phone.done(picker);
         android.support.v7.widget.RecyclerView thumbs = (android.support.v7.widget.RecyclerView) plan.findViewById(R.id.recyclerView);
         Phone.idle(0);
         assertEquals(4, thumbs.getAdapter().getItemCount()); // three pages and the add cell
-        thumbs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Phone.tap(thumbs.findViewHolderForAdapterPosition(1).itemView);
         Activity preview = Phone.openForResult(plan);
-        Phone.find(android.widget.Button.class, preview.getWindow().getDecorView()).performClick(); // delete the shown page
+        Phone.tap(Phone.find(android.widget.Button.class, preview.getWindow().getDecorView())); // delete the shown page
         preview.onBackPressed();
         Phone.done(preview);
         assertEquals(3, thumbs.getAdapter().getItemCount());

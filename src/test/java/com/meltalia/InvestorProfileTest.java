@@ -130,7 +130,7 @@ public class InvestorProfileTest {
         NumberPicker cities = (NumberPicker) ((android.view.ViewGroup) provinces.getParent()).getChildAt(1);
         assertEquals("广州市", cities.getDisplayedValues()[cities.getValue()]);
         cities.setValue(1);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Phone.tap(picker.getButton(AlertDialog.BUTTON_POSITIVE));
         Phone.idle(0);
         assertEquals("广东省,深圳市", Phone.text(form, R.id.input_city_tv));
     }
@@ -163,9 +163,9 @@ public class InvestorProfileTest {
         ((EditText) rows.getChildAt(0).findViewById(R.id.input_content_edit)).setText("小红书");
         Phone.click(projects, R.id.save_tv);
         assertEquals(form.getString(R.string.invested_project_content_not_null), ShadowToast.getTextOfLatestToast());
-        rows.getChildAt(1).findViewById(R.id.delete_iv).performClick();
+        Phone.tap(rows.getChildAt(1).findViewById(R.id.delete_iv));
         Phone.idle(0);
-        rows.getChildAt(0).findViewById(R.id.delete_iv).performClick(); // the last row stays
+        Phone.tap(rows.getChildAt(0).findViewById(R.id.delete_iv)); // the last row stays
         Phone.idle(0);
         assertEquals(1, rows.getAdapter().getCount());
         Phone.click(projects, R.id.save_tv);
@@ -226,7 +226,7 @@ public class InvestorProfileTest {
         form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(form.getString(R.string.back_remind_save),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.d_confirm_layout).performClick();
+        Phone.tap(ShadowDialog.getLatestDialog().findViewById(R.id.d_confirm_layout));
         ShadowDialog.reset();
         form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(null, ShadowDialog.getLatestDialog());

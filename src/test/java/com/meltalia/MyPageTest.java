@@ -86,12 +86,12 @@ public class MyPageTest {
         Class<?>[] investor = {ReceivedProjectActivity.class, MyCollectionProjectActivity.class,
                 InvestorInfoActivity.class, SettingActivity.class, FeedbackActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            main.findViewById(rows[i]).performClick();
+            Phone.tap(main.findViewById(rows[i]));
             assertEquals(financier[i].getName(), org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
         tools.set_user_identity(2);
         for (int i = 0; i < rows.length; i++) {
-            main.findViewById(rows[i]).performClick();
+            Phone.tap(main.findViewById(rows[i]));
             assertEquals(investor[i].getName(), org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
@@ -103,13 +103,13 @@ public class MyPageTest {
         assertTrue(home(main) instanceof InvestorFragment);
         Phone.click(main, R.id.identity_switch_layout);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.confirm_d_btn).performClick();
+        Phone.tap(dialog.findViewById(R.id.confirm_d_btn));
         assertEquals("当前身份没有改变", ShadowToast.getTextOfLatestToast());
 
         Phone.click(main, R.id.identity_switch_layout);
         dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.investor_id_layout).performClick();
-        dialog.findViewById(R.id.confirm_d_btn).performClick();
+        Phone.tap(dialog.findViewById(R.id.investor_id_layout));
+        Phone.tap(dialog.findViewById(R.id.confirm_d_btn));
         Phone.waitFor(() -> tools.get_user_identity() == 2);
         Phone.idle(0);
         assertEquals(main.getString(R.string.investor_status), text(main, R.id.identity_tv));
@@ -138,12 +138,12 @@ public class MyPageTest {
         Phone.waitFor(() -> text(main, R.id.perfect_degree_tv).equals("100"));
 
         Phone.click(main, R.id.authentication_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.d_confirm_layout).performClick();
+        Phone.tap(ShadowDialog.getLatestDialog().findViewById(R.id.d_confirm_layout));
         awaitDialog(main, "认证申请已提交，请耐心等待审核");
 
         Phone.post(server, "/stand-in/review", "loginId", "13700000004", "result", "2", "message", "资料不清晰");
         awaitDialog(main, "资料不清晰");
-        ShadowDialog.getLatestDialog().findViewById(R.id.again_btn).performClick();
+        Phone.tap(ShadowDialog.getLatestDialog().findViewById(R.id.again_btn));
         awaitDialog(main, "认证申请已提交，请耐心等待审核");
         Phone.post(server, "/stand-in/review", "loginId", "13700000004", "result", "1", "message", "认证通过");
         awaitDialog(main, "认证通过");

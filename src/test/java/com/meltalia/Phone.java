@@ -70,7 +70,24 @@ class Phone {
     }
 
     static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
+    }
+
+    /**
+     * Taps the view as a finger would, once the app's requests are answered and the screen drawn, scrolled
+     * to first: only one that is shown and shows at least 16dp each way on the screen (less can't be seen or hit).
+     */
+    static void tap(View view) {
+        okhttp3.Dispatcher requests = com.lzy.okgo.OkGo.getClient().dispatcher();
+        waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        android.graphics.Rect onScreen = new android.graphics.Rect();
+        float least = 16 * view.getResources().getDisplayMetrics().density;
+        if (!view.isShown() || !view.getGlobalVisibleRect(onScreen) || onScreen.width() < least || onScreen.height() < least) {
+            throw new AssertionError("can't be seen or tapped: " + view);
+        }
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -145,7 +162,7 @@ class Phone {
 
     /** Taps the row at the adapter position of the list. */
     static void tapRow(View list, int position) {
-        row(list, position).performClick();
+        tap(row(list, position));
         idle(0);
     }
 

@@ -19,7 +19,7 @@ public class StartTest {
         Phone.idle(1500);
         Activity guide = Phone.next(welcome);
         assertEquals(GuideActivity.class, guide.getClass());
-        guide.findViewById(R.id.skip_app).performClick();
+        Phone.tap(guide.findViewById(R.id.skip_app));
         assertEquals(LoginActivity.class, Phone.next(guide).getClass());
         assertTrue(guide.isFinishing());
 

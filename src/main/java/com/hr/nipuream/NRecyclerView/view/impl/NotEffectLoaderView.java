@@ -34,7 +34,6 @@ public class NotEffectLoaderView extends BaseLoaderView {
             case 35:
                 stateTv.setText(context.getString(R.string.loading));
                 progressBar.setVisibility(VISIBLE);
-                progressBar.setVisibility(GONE);
                 break;
             case 33:
                 stateTv.setText(context.getString(R.string.pull_load_more));
