@@ -2,7 +2,6 @@ package com.meltalia;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.meltalia.bean.Status;
@@ -29,7 +28,6 @@ public class EditorsTest {
 
     private void done(Activity activity) {
         Phone.tap(activity.findViewById(R.id.head_more));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -163,7 +163,6 @@ class Phone {
     /** Taps the row at the adapter position of the list. */
     static void tapRow(View list, int position) {
         tap(row(list, position));
-        idle(0);
     }
 
     /** Presses the view long enough for a long press, then lets go, as a finger would. */
