@@ -108,6 +108,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onError(Call call, Response response, Exception e) {
 				super.onError(call, response, e);
+				ToastUtils.showShort(FeedbackActivity.this, R.string.request_failed);
 			}
 		});
 	}

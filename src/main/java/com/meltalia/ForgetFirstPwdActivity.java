@@ -76,6 +76,7 @@ public class ForgetFirstPwdActivity extends BaseActivity implements View.OnClick
                                     @Override
                                     public void onError(Call call, Response response, Exception e) {
                                         super.onError(call, response, e);
+                                        ToastUtils.showShort(ForgetFirstPwdActivity.this, R.string.request_failed);
                                     }
                                 });
                     } else {

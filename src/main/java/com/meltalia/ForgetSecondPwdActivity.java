@@ -87,6 +87,7 @@ public class ForgetSecondPwdActivity extends BaseActivity implements View.OnClic
                                     @Override
                                     public void onError(Call call, Response response, Exception e) {
                                         super.onError(call, response, e);
+                                        ToastUtils.showShort(ForgetSecondPwdActivity.this, R.string.request_failed);
                                     }
                                 });
                     }
@@ -119,6 +120,7 @@ public class ForgetSecondPwdActivity extends BaseActivity implements View.OnClic
             loginIMServer(lrContent.getEasemobId(), lrContent.getEasemobPwd());
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showShort(ForgetSecondPwdActivity.this, R.string.request_failed);
         }
     }
 

@@ -139,6 +139,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     @Override
                                     public void onError(Call call, Response response, Exception e) {
                                         super.onError(call, response, e);
+                                        DialogUtils.closeDialog(mDialog);
+                                        ToastUtils.showShort(RegisterActivity.this, R.string.request_failed);
                                     }
                                 });
                     } else {
@@ -188,6 +190,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     @Override
                                     public void onError(Call call, Response response, Exception e) {
                                         super.onError(call, response, e);
+                                        DialogUtils.closeDialog(mDialog);
+                                        ToastUtils.showShort(RegisterActivity.this, R.string.request_failed);
                                     }
                                 });
                     } else {
@@ -330,6 +334,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         return flag;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
 
     /**
      * 计时器

@@ -102,6 +102,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort(SettingActivity.this, R.string.request_failed);
                             }
                         }else{
 
@@ -114,6 +115,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        DialogUtils.closeDialog(mDialog);
+                        ToastUtils.showShort(SettingActivity.this, R.string.request_failed);
                     }
 
                 });
@@ -263,6 +266,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             String url = "";
             if(TextUtils.isEmpty(version.getAppUrl())){
                 Toast.makeText(this, "下载地址为空", Toast.LENGTH_SHORT).show();
+                return;
             }else {
                 url = version.getAppUrl();
             }

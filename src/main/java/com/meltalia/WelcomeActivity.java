@@ -31,12 +31,12 @@ import org.json.JSONObject;
 
 public class WelcomeActivity  extends Activity {
     private ZrTools tools;
+    private Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome_activity);
         tools = new ZrTools(this);
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 int now = Utils.getVersionCode(WelcomeActivity.this);
@@ -61,6 +61,11 @@ public class WelcomeActivity  extends Activity {
             }
         }, 1500);
 
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
     private void defaultLoginAction() {
         if (NetworkUtils. isNetworkAvailable(this)) {
@@ -90,11 +95,13 @@ public class WelcomeActivity  extends Activity {
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
-                            skipLogin();
+                            startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
+                            finish();
                         }
                     });
         }else {
-            skipLogin();
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
             ToastUtils.showShort(this, R.string.network_not_connection);
         }
     }

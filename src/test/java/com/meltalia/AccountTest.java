@@ -77,6 +77,68 @@ public class AccountTest {
     }
 
     @Test
+    public void aStartLeftOrOfflineKeepsTheSavedLogin() {
+        org.robolectric.android.controller.ActivityController<WelcomeActivity> splash =
+                Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Activity left = splash.get();
+        left.onBackPressed();
+        splash.pause().stop().destroy(); // as the system does once back finishes it
+        Phone.idle(1500);
+        assertNull(Phone.next(left));
+
+        Phone.register("13900000007", "secret7");
+        tools.set_app_veriosn(com.meltalia.utils.Utils.getVersionCode(left));
+        server.stop();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Phone.idle(1500);
+        assertEquals(LoginActivity.class, Phone.awaitNext(welcome).getClass());
+        assertEquals("13900000007", tools.get_login_account());
+    }
+
+    @Test
+    public void requestsThatFailCloseTheirDialogAndSaySo() {
+        Phone.register("13900000008", "secret8");
+        server.stop();
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.request_failed);
+        ShadowToast.reset();
+        Robolectric.buildActivity(SettingActivity.class).setup();
+        assertEquals(failed, Phone.awaitToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Phone.type(register, R.id.register_phone_edit, "13900000009");
+        for (int button : new int[] {R.id.verification_btn, R.id.register_confirm}) {
+            Phone.type(register, R.id.verification_edit, "123456");
+            Phone.type(register, R.id.register_first_pwd_edit, "secret9");
+            Phone.type(register, R.id.register_second_pwd_edit, "secret9");
+            ShadowToast.reset();
+            Phone.click(register, button);
+            assertEquals(failed, Phone.awaitToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+
+        Activity first = Robolectric.buildActivity(ForgetFirstPwdActivity.class).setup().get();
+        Phone.type(first, R.id.fp_phone_edit, "13900000008");
+        ShadowToast.reset();
+        Phone.click(first, R.id.get_validate_code);
+        assertEquals(failed, Phone.awaitToast());
+        Activity second = Robolectric.buildActivity(ForgetSecondPwdActivity.class,
+                new android.content.Intent().putExtra("loginId", "13900000008")).setup().get();
+        Phone.type(second, R.id.fp_validate_edit, "123456");
+        Phone.type(second, R.id.fp_pwd_edit, "another");
+        Phone.type(second, R.id.fp_confirm_pwd_edit, "another");
+        ShadowToast.reset();
+        Phone.click(second, R.id.forget_pwd_confirm);
+        assertEquals(failed, Phone.awaitToast());
+
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        Phone.type(feedback, R.id.feedback_content_edit, "希望增加消息提醒");
+        ShadowToast.reset();
+        Phone.click(feedback, R.id.submit_btn);
+        assertEquals(failed, Phone.awaitToast());
+    }
+
+    @Test
     public void loginChecksItsFieldsThenSignsIn() {
         Phone.register("13900000002", "secret2");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -63,6 +63,16 @@ public class MyPageTest {
     }
 
     @Test
+    public void aScreenRestoredAfterAConflictStillResumes() {
+        org.robolectric.android.controller.ActivityController<MainActivity> main =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        Phone.click(main.get(), R.id.my_tab);
+        main.get().isConflict = true;
+        main.recreate();
+        assertTrue(main.get().findViewById(R.id.my_tab).isShown());
+    }
+
+    @Test
     public void summaryComesFromTheServer() throws Exception {
         Phone.register("13700000001", "secret1");
         Phone.post(server, "/api/project/saveInfomation", "sessionToken", tools.get_now_sessionToken(),

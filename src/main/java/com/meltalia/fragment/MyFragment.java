@@ -92,8 +92,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// onSaveInstanceState writes this flag when MainActivity reports a conflict. Returning
-		// here leaves every view field and tools unset, so onResume and onClick would then have
-		// nothing to work with.
+		// here leaves every view field and tools unset, so onResume skips the profile request.
 		if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false))
 			return;
 		tools=new ZrTools(getActivity());
@@ -151,7 +150,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 		super.onResume();
 		// This guard means a resume while offline is silent. The offline toast in downloadUserInfo
 		// only shows for other callers.
-		if(NetworkUtils.isNetworkAvailable(getActivity()))
+		if(tools != null && NetworkUtils.isNetworkAvailable(getActivity()))
 		downloadUserInfo();
 	}
 
