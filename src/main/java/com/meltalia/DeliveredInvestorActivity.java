@@ -118,7 +118,7 @@ public class DeliveredInvestorActivity extends BaseActivity implements BaseLayou
 		OkGo.get("https://www.app-server.example:81/api/investors/list?")
 		.tag(this)
 		.cacheKey("cacheKey")//设置此请求的缓存的key,使用缓存的时候必须要传
-		.cacheMode(CacheMode.DEFAULT)//此处使用默认缓存的模式，采用HTTP协议的缓存
+		.cacheMode(CacheMode.NO_CACHE)//此处使用默认缓存的模式，采用HTTP协议的缓存
 		.params(params)
 		.execute(new StringCallback() {
 			@Override

@@ -198,12 +198,12 @@ public class InvestorDetailsActivity extends Activity implements View.OnClickLis
         HttpParams params = new HttpParams();
         params.put("investorId", id);
         params.put("sessionToken", tools.get_now_sessionToken());
-        // CacheMode.DEFAULT follows the HTTP cache headers of the response. Tagging the request
-        // with this activity lets it be looked up by that tag.
+        // CacheMode.NO_CACHE bypasses the cache, whose one key every request shares. Tagging the
+        // request with this activity lets onDestroy cancel it.
         OkGo.get("https://www.app-host.example:81/api/investors/detail?")
                 .tag(this)
                 .cacheKey("cacheKey")
-                .cacheMode(CacheMode.DEFAULT)
+                .cacheMode(CacheMode.NO_CACHE)
                 .params(params)
                 .execute(new StringCallback() {
                     @Override
@@ -709,4 +709,9 @@ public class InvestorDetailsActivity extends Activity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
 }

@@ -147,7 +147,7 @@ public class MyCollectionInvestorActivity extends BaseActivity implements View.O
         OkGo.<String>get("https://www.app.example:81/api/investors/list?")
                 .tag(this)
                 .cacheKey("cacheKey")
-                .cacheMode(CacheMode.DEFAULT)
+                .cacheMode(CacheMode.NO_CACHE)
                 .params(params)
                 .execute(new StringCallback() {
                     @Override

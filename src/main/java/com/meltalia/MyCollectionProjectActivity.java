@@ -135,7 +135,7 @@ public class MyCollectionProjectActivity extends BaseActivity implements View.On
         OkGo.<String>get("https://www.app.example:81/api/project/list?")
                 .tag(this)
                 .cacheKey("cacheKey")
-                .cacheMode(CacheMode.DEFAULT)
+                .cacheMode(CacheMode.NO_CACHE)
                 .params(params)
                 .execute(new StringCallback() {
                     @Override

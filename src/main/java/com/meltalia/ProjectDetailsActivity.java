@@ -209,7 +209,7 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 	}
 
 	/**
-	 * The branches below that read info depend on downloadData having already set it from a
+	 * The branches below that read info do nothing until downloadData has set it from a
 	 * successful response.
 	 */
 	@Override
@@ -218,6 +218,7 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 		Intent i = new Intent();
 		switch (id) {
 		case R.id.project_logo_iv:
+			if (info == null) break;
 			Bundle bundle = new Bundle();
 			bundle.putString("image_path", info.getPicture_path());
 			i.putExtras(bundle);
@@ -225,6 +226,7 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 			startActivity(i);
 			break;
 		case R.id.official_website_layout:
+			if (info == null) break;
 			// Only a non-empty website address opens the web page.
 			if (!"".equals(info.getEnterprise_url())) {
 				Bundle b = new Bundle();
@@ -239,6 +241,7 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 			finish();
 			break;
 		case R.id.share_more:
+			if (info == null) break;
 			showPopView();
 			break;
 		case R.id.collection_layout:
@@ -251,6 +254,7 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 			showOpenView();
 			break;
 		case R.id.online_layout:
+			if (info == null) break;
 			// A canChatFlag of 0 shows the prompt dialog instead of opening a chat.
 			if (info.getCanChatFlag() == 0) {
 				showPerfectProject();
@@ -288,10 +292,10 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 			httpParams.put("projectId", projectId2);
 			httpParams.put("sessionToken", tools.get_now_sessionToken());
 
-			// Tagged with this activity. The GET uses OkGo's default cache mode, while the
-			// favorite POST below bypasses the cache.
+			// Tagged with this activity. Like the favorite POST below, the GET bypasses the cache,
+			// whose one key every request shares.
 			OkGo.get("https://www.finance-app.example:81/api/project/detail?").tag(this).cacheKey("cacheKey")
-					.cacheMode(CacheMode.DEFAULT).params(httpParams).execute(new StringCallback() {
+					.cacheMode(CacheMode.NO_CACHE).params(httpParams).execute(new StringCallback() {
 						@Override
 						public void onSuccess(String s, Call call, Response response) {
 							downloadData(s);
@@ -299,9 +303,8 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 
 						@Override
 						public void onError(Call call, Response response, Exception e) {
-							// Errors are only passed to the base callback, so the page stays empty
-							// with no message.
 							super.onError(call, response, e);
+							ToastUtils.showShort(ProjectDetailsActivity.this, R.string.request_failed);
 						}
 					});
 		} else {
@@ -750,4 +753,9 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		OkGo.getInstance().cancelTag(this);
+	}
 }

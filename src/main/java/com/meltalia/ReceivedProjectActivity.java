@@ -116,7 +116,7 @@ public class ReceivedProjectActivity extends BaseActivity implements BaseLayout.
         params.put("receivedFlag", 1);
         OkGo.<String>get(url).tag(this)
                 .cacheKey("cacheKey")
-                .cacheMode(CacheMode.DEFAULT)
+                .cacheMode(CacheMode.NO_CACHE)
                 .params(params)
                 .execute(new StringCallback() {
                     @Override

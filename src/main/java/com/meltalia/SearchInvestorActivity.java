@@ -200,11 +200,13 @@ public class SearchInvestorActivity extends Activity implements View.OnClickList
         httpParams.put("page", currentPage);
         httpParams.put("keyword", content);
 
-        // tag(this) groups the request under this activity so it can be cancelled by tag. Page and
+        // tag(this) groups the request under this activity so it can be cancelled by tag: a new
+        // request cancels the one still pending, whose rows would be out of date. Page and
         // keyword go out as query parameters.
+        OkGo.getInstance().cancelTag(this);
         OkGo.get("https://www.search-host.example:81/api/investors/list?").tag(this)
                 .cacheKey("cacheKey")
-                .cacheMode(CacheMode.DEFAULT)
+                .cacheMode(CacheMode.NO_CACHE)
                 .params(httpParams)
                 .execute(new StringCallback() {
                     @Override
@@ -214,9 +216,13 @@ public class SearchInvestorActivity extends Activity implements View.OnClickList
 
                     @Override
                     public void onError(Call call, okhttp3.Response response, Exception e) {
-                        // A failure runs only the default handling. The rows, currentPage and the
-                        // loader state stay as they were.
+                        // A failure keeps the rows; a failed further page is asked for again on
+                        // the next pull.
                         super.onError(call, response, e);
+                        if (actionType == 1) {
+                            SearchInvestorActivity.this.currentPage--;
+                        }
+                        recyclerMagicView.endLoadingMore();
                     }
 
                 });
@@ -234,9 +240,9 @@ public class SearchInvestorActivity extends Activity implements View.OnClickList
             // more is read before any row, so a missing field throws before the list is cleared or
             // added to.
             more = jsonObject.getInt("more");
-            // An empty content array shows the no-result view. On a load-more page this also hides
-            // the rows already loaded.
-            if (companyListArr.toString().equals("[]") || companyListArr.toString() == null ) {  //为空时显示空界面
+            // An empty content array for a new search shows the no-result view; an empty further
+            // page keeps the rows already loaded.
+            if (actionType == 0 && (companyListArr.toString().equals("[]") || companyListArr.toString() == null)) {  //为空时显示空界面
                 investor_view.setVisibility(View.GONE);
                 not_investor_view.setVisibility(View.VISIBLE);
             } else{
@@ -297,4 +303,9 @@ public class SearchInvestorActivity extends Activity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
 }

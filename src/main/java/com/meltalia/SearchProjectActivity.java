@@ -192,11 +192,13 @@ public class SearchProjectActivity extends Activity implements View.OnClickListe
     httpParams.put("page", currentPage);
     httpParams.put("keyword", content);
 
-    // tag(this) groups the request under this activity for cancelling by tag. Page and keyword are
-    // sent as query parameters.
+    // tag(this) groups the request under this activity for cancelling by tag: a new request cancels
+    // the one still pending, whose rows would be out of date. Page and keyword are sent as query
+    // parameters.
+    OkGo.getInstance().cancelTag(this);
     OkGo.get("https://www.search-host.example:81/api/project/list?").tag(this)
             .cacheKey("cacheKey")
-            .cacheMode(CacheMode.DEFAULT)
+            .cacheMode(CacheMode.NO_CACHE)
             .params(httpParams)
             .execute(new StringCallback() {
               @Override
@@ -206,8 +208,12 @@ public class SearchProjectActivity extends Activity implements View.OnClickListe
 
               @Override
               public void onError(Call call, okhttp3.Response response, Exception e) {
-                // A failure leaves the rows, currentPage and the loader state unchanged.
+                // A failure keeps the rows; a failed further page is asked for again on the next pull.
                 super.onError(call, response, e);
+                if (actionType == 1) {
+                  SearchProjectActivity.this.currentPage--;
+                }
+                recyclerMagicView.endLoadingMore();
               }
 
             });
@@ -224,9 +230,9 @@ public class SearchProjectActivity extends Activity implements View.OnClickListe
       final JSONArray companyListArr = jsonObject.getJSONArray("content");
       // more is read before any row, so a missing field throws before the list is touched.
       more =  jsonObject.getInt("more");
-      // An empty content array shows the no-result view, even on a load-more page where rows are
-      // already loaded.
-      if (companyListArr.toString().equals("[]") || companyListArr.toString() == null ) {  //为空时显示空界面
+      // An empty content array for a new search shows the no-result view; an empty further page
+      // keeps the rows already loaded.
+      if (actionType == 0 && (companyListArr.toString().equals("[]") || companyListArr.toString() == null)) {  //为空时显示空界面
         project_view.setVisibility(View.GONE);
         not_project_view.setVisibility(View.VISIBLE);
       } else{
@@ -283,4 +289,9 @@ public class SearchProjectActivity extends Activity implements View.OnClickListe
     }
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    OkGo.getInstance().cancelTag(this);
+  }
 }

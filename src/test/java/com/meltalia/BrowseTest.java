@@ -31,6 +31,7 @@ import java.util.List;
 import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,10 +116,16 @@ public class BrowseTest {
         Phone.tapRow(list, 1);
         assertEquals(main.getString(R.string.should_login), ShadowToast.getTextOfLatestToast());
 
-        server.stop(); // the next page never comes: the loader row keeps its spinner
+        java.net.ServerSocket silent = new java.net.ServerSocket(0); // takes the request, answers nothing
+        System.setProperty("meltalia.api.base", "http://127.0.0.1:" + silent.getLocalPort());
         Phone.pull(list, false);
         assertEquals(main.getString(R.string.loading), Phone.text(main, R.id.loader_state));
         assertEquals(View.VISIBLE, main.findViewById(R.id.loader_progressbar).getVisibility());
+        silent.close(); // the page fails: the spinner stops, and the next pull asks for it again
+        Phone.waitFor(() -> main.findViewById(R.id.loader_progressbar).getVisibility() != View.VISIBLE);
+        System.setProperty("meltalia.api.base", server.baseUrl());
+        Phone.pull(list, false);
+        Phone.waitFor(() -> Phone.rowCount(list) == 12);
     }
 
     @Test
@@ -291,6 +298,16 @@ public class BrowseTest {
         String shared = ShadowLog.getLogsForTag("UMShare").get(0).msg;
         assertTrue(shared, shared.startsWith("WEIXIN title=植物工厂" + details.getString(R.string.de_business_plan))
                 && shared.contains("url=" + server.baseUrl() + "/share/project/" + id) && shared.contains("/files/"));
+
+        server.stop(); // details that never came: a message, and the controls that need them do nothing
+        ShadowToast.reset();
+        tools.set_user_identity(2); // an investor also has the chat button
+        Activity empty = Robolectric.buildActivity(ProjectDetailsActivity.class, new Intent().putExtra("projectId", id)).setup().get();
+        assertEquals(empty.getString(R.string.request_failed), Phone.awaitToast());
+        for (int control : new int[] {R.id.project_logo_iv, R.id.official_website_layout, R.id.share_more, R.id.online_layout}) {
+            Phone.click(empty, control);
+        }
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 
     @Test

@@ -158,10 +158,8 @@ public class ConversationAdapter2 extends
                 @Override
                 public boolean onLongClick(View view) {
                     int pos = holder.getLayoutPosition();
-                    mOnItemLongClickListener.onLongClick(holder.itemView, pos);
-                    // Returning false leaves the long-click unconsumed. The callback's own return
-                    // value is ignored.
-                    return false;
+                    // The callback decides whether the press is consumed, so it can keep the click from firing too.
+                    return mOnItemLongClickListener.onLongClick(holder.itemView, pos);
                 }
             });
         }

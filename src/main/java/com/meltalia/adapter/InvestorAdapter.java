@@ -137,9 +137,8 @@ public class InvestorAdapter extends RecyclerView.Adapter<InvestorAdapter.ViewHo
                 @Override
                 public boolean onLongClick(View v) {
                     int pos = holder.getLayoutPosition();
-                    mOnItemLongClickListener.onLongClick(holder.itemView, pos);
-                    // Consumed, so the same press does not also fire the normal click.
-                    return true;
+                    // The callback decides whether the press is consumed, so it can keep the click from firing too.
+                    return mOnItemLongClickListener.onLongClick(holder.itemView, pos);
                 }
             });
         }

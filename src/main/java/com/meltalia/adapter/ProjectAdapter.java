@@ -147,7 +147,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
 		} else {
 			holder.type.setVisibility(View.GONE);
 		}
-		// For a null or empty industry the label views are not changed.
+		// A null or empty industry hides all three labels, so a reused row shows none of its old ones.
 		if (!"".equals(lable_str) && lable_str != null) {
 			// Trailing empty parts are dropped, so "A," gives one label. Four or more parts show
 			// only the first three, e.g. "A,B,C,D" shows A, B, C.
@@ -173,6 +173,10 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
 				holder.lable_two_tv.setText(STRS[1]);
 				holder.lable_three_tv.setText(STRS[2]);
 			}
+		} else {
+			holder.lable_one.setVisibility(View.INVISIBLE);
+			holder.lable_two.setVisibility(View.INVISIBLE);
+			holder.lable_three.setVisibility(View.INVISIBLE);
 		}
 		imageLoader.displayImage(p.getPicturePath(),holder.logo,options);// LOGO
 		// 单击
@@ -193,10 +197,8 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
                 @Override
                 public boolean onLongClick(View view) {
                     int pos = holder.getLayoutPosition();
-                    mOnItemLongClickListener.onLongClick(holder.itemView, pos);
-                    // Returning false leaves the event unconsumed, so a long press can also
-                    // trigger the click listener on release.
-                    return false;
+                    // The callback decides whether the press is consumed, so it can keep the click from firing too.
+                    return mOnItemLongClickListener.onLongClick(holder.itemView, pos);
                 }
             });
         }

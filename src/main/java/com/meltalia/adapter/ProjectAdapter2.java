@@ -46,8 +46,8 @@ public class ProjectAdapter2 extends RecyclerView.Adapter<ProjectAdapter2.ViewHo
     // 清除全部数据
     public void clearData() {
         // This empties the list the caller passed in, because the adapter holds that list rather
-        // than a copy.
-        data.clear();
+        // than a copy; a null list has nothing to clear.
+        if (data != null) data.clear();
         notifyDataSetChanged();
     }
 
@@ -148,8 +148,8 @@ public class ProjectAdapter2 extends RecyclerView.Adapter<ProjectAdapter2.ViewHo
                 @Override
                 public boolean onLongClick(View v) {
                     int pos = holder.getLayoutPosition();
-                    mOnItemLongClickListener.onLongClick(holder.itemView,pos);
-                    return true;
+                    // The callback decides whether the press is consumed, so it can keep the click from firing too.
+                    return mOnItemLongClickListener.onLongClick(holder.itemView, pos);
                 }
             });
         }

@@ -144,8 +144,8 @@ public class ReceivedProjectAdapter extends RecyclerView.Adapter<ReceivedProject
                 @Override
                 public boolean onLongClick(View v) {
                     int pos = holder.getLayoutPosition();
-                    mOnItemLongClickListener.onLongClick(holder.itemView,pos);
-                    return true;
+                    // The callback decides whether the press is consumed, so it can keep the click from firing too.
+                    return mOnItemLongClickListener.onLongClick(holder.itemView, pos);
                 }
             });
         }

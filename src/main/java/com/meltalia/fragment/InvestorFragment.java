@@ -312,7 +312,7 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
         OkGo.get("https://www.investor-app.example:81/api/investors/list?")     //请求方式和请求url
                 .tag(this)                         // 请求的 tag, 主要用于取消对应的请求
                 .cacheKey("cacheKey") // 设置当前请求的缓存key,建议每个不同功能的请求设置一个
-                .cacheMode(CacheMode.DEFAULT)      // 缓存模式
+                .cacheMode(CacheMode.NO_CACHE)      // 缓存模式
                 .params(params)
                 .execute(new StringCallback() {
                     @Override
@@ -323,6 +323,13 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        // The indicator ends; a failed further page is asked for again on the next pull.
+                        if (actionType == 1) {
+                            currentPage--;
+                            recyclerMagicView.endLoadingMore();
+                        } else {
+                            recyclerMagicView.endRefresh();
+                        }
                     }
                 });
     }
@@ -456,7 +463,7 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
         OkGo.get("https://www.investor-app.example:81/api/project/dicData?" + screen)     //请求方式和请求url
                 .tag(this)                         // 请求的 tag, 主要用于取消对应的请求
                 .cacheKey("cacheKey") // 设置当前请求的缓存key,建议每个不同功能的请求设置一个
-                .cacheMode(CacheMode.DEFAULT)      // 缓存模式
+                .cacheMode(CacheMode.NO_CACHE)      // 缓存模式
 
                 .execute(new StringCallback() {
                     @Override
@@ -571,6 +578,9 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
      */
     @Override
     public void refresh() {
+        // A further page still pending is cancelled, as its rows would land in the new list.
+        OkGo.getInstance().cancelTag(this);
+        recyclerMagicView.endLoadingMore();
         actionType=0;
         currentPage=1;
         loadData(currentPage);

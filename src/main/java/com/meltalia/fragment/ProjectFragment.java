@@ -291,7 +291,7 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
         OkGo.get("https://www.finance-platform.example:81/api/project/list?")
                 .tag(this)
                 .cacheKey("cacheKey")
-                .cacheMode(CacheMode.DEFAULT)
+                .cacheMode(CacheMode.NO_CACHE)
                 .params(params)
                 .execute(new StringCallback() {
                     @Override
@@ -302,6 +302,13 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        // The indicator ends; a failed further page is asked for again on the next pull.
+                        if (actionType == 1) {
+                            currentPage--;
+                            recyclerMagicView.endLoadingMore();
+                        } else {
+                            recyclerMagicView.endRefresh();
+                        }
                     }
                 });
     }
@@ -403,10 +410,11 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
     }
 
     private void stageShowWindow() {
-        // The flag toggles; any dismissal, an outside touch included, clears it again. Only the
-        // other popup's flag is cleared here; its window is not dismissed.
+        // The flag toggles; any dismissal, an outside touch included, clears it again. The other
+        // popup is closed and its flag cleared.
         showStagePop = !showStagePop;
         showIndustryPop = false;
+        industryPop.dismiss();
         // Must run after both flags are set, since the header colours and arrows are drawn from
         // them.
         selectIndustryOrStage();
@@ -425,6 +433,7 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
         // Same toggle rule as stageShowWindow, with the roles of the two popups swapped.
         showIndustryPop = !showIndustryPop;
         showStagePop = false;
+        stagePop.dismiss();
         selectIndustryOrStage();
         if (showIndustryPop) {
             if (industryPop.isShowing()) {
@@ -449,7 +458,7 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
         OkGo.get("https://www.finance-platform.example:81/api/project/dicData?"+industry)
                 .tag(this)
                 .cacheKey("cacheKey")
-                .cacheMode(CacheMode.DEFAULT)
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String json, Call call, Response response) {
@@ -548,7 +557,10 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
 
     @Override
     public void refresh() {
-        // Resets paging so the next response replaces the whole list.
+        // Resets paging so the next response replaces the whole list; a further page still pending
+        // is cancelled, as its rows would land in the new list.
+        OkGo.getInstance().cancelTag(this);
+        recyclerMagicView.endLoadingMore();
         currentPage=1;
         actionType=0;
         loadData(currentPage);

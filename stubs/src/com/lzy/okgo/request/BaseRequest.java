@@ -68,6 +68,9 @@ public class BaseRequest {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         callback.onError(call, null, e);
                     }
                 });
@@ -88,6 +91,9 @@ public class BaseRequest {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         if (e == null) {
                             callback.onSuccess(s, call, response);
                         } else {
