@@ -278,13 +278,20 @@ public class ChatActivity extends BaseActivity implements EMMessageListener,View
         message.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
-                MessageModel messageModel=new MessageModel();
+                final MessageModel messageModel=new MessageModel();
                 messageModel.setMessage(message);
                 // Only outgoing messages carry the user's own photo.
                 if(message.direct()== EMMessage.Direct.SEND){
                     messageModel.setToPhoto(toPhoto);
                 }
-                messageModelList.add(messageModel);
+                // This callback runs on the chat library's thread; the list is only changed on the
+                // main thread, ahead of the refresh posted below.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        messageModelList.add(messageModel);
+                    }
+                });
                 new Thread() {
                     @Override
                     public void run() {
@@ -317,7 +324,8 @@ public class ChatActivity extends BaseActivity implements EMMessageListener,View
         // Tops up the in-memory history to at most 20 by loading older messages before the oldest
         // one held. For example, 5 in memory and 100 stored loads 15 more.
         if (count < mConversation.getAllMsgCount() && count < 20) {
-            String msgId = mConversation.getAllMessages().get(0).getMsgId();
+            // With none held yet, "" loads the latest ones.
+            String msgId = count == 0 ? "" : mConversation.getAllMessages().get(0).getMsgId();
             mConversation.loadMoreMsgFromDB(msgId, 20 - count);
         }
         if(mConversation.getAllMessages().size()>0){
@@ -345,16 +353,17 @@ public class ChatActivity extends BaseActivity implements EMMessageListener,View
                 handler.post(runnableUi);
             }
         }.start();
-        // Closes the loading dialog that loadZrData opened. If the details request fails or is
-        // skipped, this point is never reached.
+        // Closes the loading dialog that loadZrData opened. If the details request is skipped,
+        // this point is never reached; a failed one closes it itself.
         DialogUtils.closeDialog(mDialog);
     }
 
     @Override
     public void onMessageReceived(List<EMMessage> list) {
         for (EMMessage message : list) {
-            // Messages from anyone other than mChatId are ignored here and stay unread.
-            if (message.getFrom().equals(mChatId)) {
+            // Messages from anyone other than mChatId are ignored here and stay unread. Before
+            // initConversation has run, the conversation's own list brings the message in then.
+            if (mConversation != null && message.getFrom().equals(mChatId)) {
                 mConversation.markMessageAsRead(message.getMsgId());
                 // The row is built in mHandler with what 0 rather than on the listener's thread.
                 Message msg=mHandler.obtainMessage();
@@ -399,6 +408,10 @@ public class ChatActivity extends BaseActivity implements EMMessageListener,View
     Runnable runnableUi = new Runnable() {
         @Override
         public void run() {
+            // Until loadDetails has built the list there is nothing to refresh.
+            if (adapter == null) {
+                return;
+            }
             adapter.notifyDataSetChanged();
             if(messageModelList.size()>0) {
                 lv.setSelection(messageModelList.size());
@@ -466,6 +479,8 @@ public class ChatActivity extends BaseActivity implements EMMessageListener,View
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
+                            DialogUtils.closeDialog(mDialog);
+                            ToastUtils.showShort(ChatActivity.this, R.string.request_failed);
                         }
                     });
         }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -194,6 +195,32 @@ public class ChatTest {
         }
         assertEquals(View.VISIBLE, sent.findViewById(R.id.iv_ack).getVisibility());
         assertTrue(theirs.getLastMessage().isAcked()); // the app acks what it shows
+    }
+
+    @Test
+    public void whatComesBeforeThePeersProfileWaitsForItAndAFailedProfileSaysSo() throws Exception {
+        meet("13100060001", "13100060002");
+        ChatActivity first = openChat();
+        say(first, "在吗");
+        Phone.waitFor(() -> list(first).getAdapter().getCount() == 2);
+        first.finish();
+
+        java.net.ServerSocket silent = new java.net.ServerSocket(0); // takes the profile request, answers nothing yet
+        System.setProperty("meltalia.api.base", "http://127.0.0.1:" + silent.getLocalPort());
+        Activity waiting = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", investorIm)
+                .putExtra("chatType", EMMessage.ChatType.Chat)).setup().get();
+        EMMessage mine = investorPhone.chatManager().getConversation(tools.get_now_easemobId(), null, false).getAllMessages().get(0);
+        investorPhone.chatManager().ackMessageRead(mine.getFrom(), mine.getMsgId());
+        peerSays("在的");
+        Phone.idle(100);
+        ShadowToast.reset();
+        silent.close();
+        assertEquals(waiting.getString(R.string.request_failed), Phone.awaitToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        System.setProperty("meltalia.api.base", server.baseUrl());
+        ChatActivity chat = openChat();
+        assertEquals(3, list(chat).getAdapter().getCount()); // the card, mine and the answer
     }
 
     @Test

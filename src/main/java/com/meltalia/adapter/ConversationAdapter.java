@@ -122,7 +122,7 @@ public class ConversationAdapter extends BaseAdapter {
         String time = DateUtils.getTimestampString(new Date(lastMessage
                 .getMsgTime()));
         holder.time_tv.setText(time);
-        // Types other than text, image, voice and file set no preview text here.
+        // Types other than text, image, voice and file show no preview text.
         EMMessage.Type type = lastMessage.getType();
         if (type == EMMessage.Type.TXT) {
             EMTextMessageBody body = (EMTextMessageBody) lastMessage.getBody();
@@ -139,6 +139,8 @@ public class ConversationAdapter extends BaseAdapter {
         } else if (type == EMMessage.Type.FILE) {
             String str = "[文件]";
             holder.content_tv.setText(str);
+        } else {
+            holder.content_tv.setText("");
         }
         // The "" + turns the count into text, e.g. 3 gives "3". A bare int would be taken as a
         // string resource id.

@@ -119,6 +119,8 @@ public class ConversationAdapter2 extends
         } else if (type == EMMessage.Type.FILE) {
             String str = "[文件]";
             holder.content_tv.setText(str);
+        } else {
+            holder.content_tv.setText("");
         }
         // The "" + gives the count as text, since a bare int would be read as a string resource
         // id. A count of zero hides the badge.
