@@ -473,14 +473,20 @@ public class BusinessPlanActivity extends Activity implements
 						@Override
 						public void onError(Call call, Response response,
 								Exception e) {
-							// A failed request only closes the loading dialog; no message is
-							// shown.
+							// A failed request closes the loading dialog and says so.
 							super.onError(call, response, e);
 							DialogUtils.closeDialog(mLoadingDialog);
+							ToastUtils.showShort(BusinessPlanActivity.this, R.string.request_failed);
 						}
 					});
 		} else {
 			ToastUtils.showShort(BusinessPlanActivity.this, getString(R.string.network_not_connection));
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		OkGo.getInstance().cancelTag(this);
 	}
 }

@@ -559,6 +559,8 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
+                            DialogUtils.closeDialog(mLoadingDialog);
+                            ToastUtils.showShort(FinancingInfoActivity.this, R.string.request_failed);
                         }
                     });
         } else {
@@ -607,6 +609,7 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
                 e.printStackTrace();
             }
         } else {
+            DialogUtils.closeDialog(mLoadingDialog);
             ToastUtils.showLong(this, status.getMsg());
         }
     }
@@ -798,6 +801,8 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
+                            DialogUtils.closeDialog(mLoadingDialog);
+                            ToastUtils.showShort(FinancingInfoActivity.this, R.string.request_failed);
                         }
                     });
         } else {

@@ -474,6 +474,8 @@ public class InvestorInfoActivity extends Activity implements View.OnClickListen
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
+                            DialogUtils.closeDialog(mLoadingDialog);
+                            ToastUtils.showShort(InvestorInfoActivity.this, R.string.request_failed);
                         }
                     });
         } else { ToastUtils.showShort(this,getString(R.string.network_not_connection)); }
@@ -514,6 +516,7 @@ public class InvestorInfoActivity extends Activity implements View.OnClickListen
                 e.printStackTrace();
             }
         } else {
+            DialogUtils.closeDialog(mLoadingDialog);
             ToastUtils.showLong(this,status.getMsg());
         }
     }
@@ -570,6 +573,8 @@ public class InvestorInfoActivity extends Activity implements View.OnClickListen
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
+                            DialogUtils.closeDialog(mLoadingDialog);
+                            ToastUtils.showShort(InvestorInfoActivity.this, R.string.request_failed);
                         }
                     });
         } else { ToastUtils.showShort(this,getString(R.string.network_not_connection)); }

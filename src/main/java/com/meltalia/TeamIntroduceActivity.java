@@ -2,6 +2,7 @@ package com.meltalia;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -104,15 +105,15 @@ public class TeamIntroduceActivity extends BaseActivity implements View.OnClickL
             String name = list.get(i).getName();
             String position = list.get(i).getPosition();
             String introduce = list.get(i).getIntroduce();
-            if ("".equals(name)) {
+            if (TextUtils.isEmpty(name)) {
                 ToastUtils.showShort(this, getString(R.string.team_people_name_not_null));
                 success = false;
                 return success;
-            } else if ("".equals(position)) {
+            } else if (TextUtils.isEmpty(position)) {
                 ToastUtils.showShort(this, getString(R.string.team_people_position_not_null));
                 success = false;
                 return success;
-            } else if ("".equals(introduce)) {
+            } else if (TextUtils.isEmpty(introduce)) {
                 ToastUtils.showShort(this, getString(R.string.team_people_introduce_not_null));
                 success = false;
                 return success;

@@ -213,6 +213,38 @@ public class FinancierProfileTest {
     }
 
     @Test
+    public void loadsAndSavesThatFailCloseTheDialogAndSaySo() throws Exception {
+        Activity form = form("13600000008");
+        ZrTools tools = new ZrTools(form);
+        String token = tools.get_now_sessionToken();
+        tools.set_now_sessionToken("expired");
+        ShadowToast.reset();
+        reopen(); // waits for the dialog to close
+        assertFalse(Phone.awaitToast().isEmpty());
+
+        tools.set_now_sessionToken(token);
+        server.stop();
+        ShadowToast.reset();
+        reopen();
+        assertEquals(form.getString(R.string.request_failed), Phone.awaitToast());
+        ShadowToast.reset();
+        Phone.click(form, R.id.save_tv);
+        assertEquals(form.getString(R.string.request_failed), Phone.awaitToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Activity plan = Phone.build(new Intent(form, BusinessPlanActivity.class).putExtra("type", 302).putExtra("content", ""));
+        Phone.offer(Phone.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p1.png")));
+        Phone.click(plan, R.id.upload_picture_layout);
+        Activity picker = Phone.openForResult(plan);
+        Phone.tap(Phone.find(GridView.class, picker.getWindow().getDecorView()), 0);
+        Phone.tap(((android.view.ViewGroup) Phone.find(GridView.class, picker.getWindow().getDecorView()).getParent()).getChildAt(0));
+        Phone.done(picker);
+        ShadowToast.reset();
+        Phone.click(plan, R.id.save_tv);
+        assertEquals(form.getString(R.string.request_failed), Phone.awaitToast());
+    }
+
+    @Test
     public void planAndCardUploadsKeepTheOtherFields() throws Exception {
         Activity form = form("13600000007");
         Phone.edit(form, R.id.input_project_name_layout, e -> Phone.type(e, R.id.project_name_edit, "共享仓库"));

@@ -174,6 +174,28 @@ public class InvestorProfileTest {
     }
 
     @Test
+    public void loadsAndSavesThatFailCloseTheDialogAndSaySo() throws Exception {
+        Activity form = form("13500000009");
+        ZrTools tools = new ZrTools(form);
+        String token = tools.get_now_sessionToken();
+        tools.set_now_sessionToken("expired");
+        ShadowToast.reset();
+        reopen(); // waits for the dialog to close
+        assertFalse(Phone.awaitToast().isEmpty());
+
+        tools.set_now_sessionToken(token);
+        Phone.edit(form, R.id.input_name_layout, e -> Phone.type(e, R.id.input_name_edit, "郑九"));
+        server.stop();
+        ShadowToast.reset();
+        reopen();
+        assertEquals(form.getString(R.string.request_failed), Phone.awaitToast());
+        ShadowToast.reset();
+        Phone.click(form, R.id.head_more);
+        assertEquals(form.getString(R.string.request_failed), Phone.awaitToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void savedFormReopensWithEverythingAndTheInvestorIsListed() throws Exception {
         Activity form = form("13500000007");
         Phone.edit(form, R.id.input_name_layout, e -> Phone.type(e, R.id.input_name_edit, "吴八"));
