@@ -19,6 +19,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.meltalia.adapter.DeliveredInvestorAdapter;
 import com.meltalia.bean.Investor;
 import com.meltalia.ui.BaseActivity;
+import com.meltalia.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +119,7 @@ public class DeliveredInvestorActivity extends BaseActivity implements BaseLayou
 		OkGo.get("https://www.app-server.example:81/api/investors/list?")
 		.tag(this)
 		.cacheKey("cacheKey")//设置此请求的缓存的key,使用缓存的时候必须要传
-		.cacheMode(CacheMode.NO_CACHE)//此处使用默认缓存的模式，采用HTTP协议的缓存
+		.cacheMode(CacheMode.NO_CACHE)//不使用缓存
 		.params(params)
 		.execute(new StringCallback() {
 			@Override
@@ -129,6 +130,14 @@ public class DeliveredInvestorActivity extends BaseActivity implements BaseLayou
 			@Override
 			public void onError(Call call, Response response, Exception e) {
 				super.onError(call, response, e);
+				// The indicator ends; a failed further page is asked for again on the next pull.
+				if (actionType == 1) {
+					DeliveredInvestorActivity.this.currentPage--;
+					recyclerMagicView.endLoadingMore();
+				} else {
+					recyclerMagicView.endRefresh();
+				}
+				ToastUtils.showShort(DeliveredInvestorActivity.this, R.string.request_failed);
 			}
 		});
 	}
@@ -139,7 +148,7 @@ public class DeliveredInvestorActivity extends BaseActivity implements BaseLayou
 			JSONArray jsonArray = jsonObject.getJSONArray("content");
 			
 			// A missing "content" or "more" key throws JSONException, caught below, and the list
-			// is left as it was.
+			// keeps what it showed.
 			more = jsonObject.getInt("more");
 			
 			if (jsonArray != null) {
@@ -150,8 +159,8 @@ public class DeliveredInvestorActivity extends BaseActivity implements BaseLayou
 					currentDatas.clear();
 				}
 					
-				// Every element needs all of these keys; one missing key throws and ends parsing,
-				// keeping the rows already added from this page.
+				// Every element needs all of these keys; one missing key throws and ends parsing;
+				// the rows already added from this page are then shown.
 				for (int i = 0; i < jsonArray.length(); i++) {
 					Investor investor = new Investor();
 					investor.setFinancingGeer(((JSONObject) jsonArray.get(i)).getString("financingGeer"));
@@ -186,6 +195,10 @@ public class DeliveredInvestorActivity extends BaseActivity implements BaseLayou
 			hideView();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.setAllDatas(data);
+			recyclerMagicView.endRefresh();
+			recyclerMagicView.endLoadingMore();
+			hideView();
 		}
 	}
 	

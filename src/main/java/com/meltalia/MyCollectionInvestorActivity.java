@@ -23,6 +23,7 @@ import com.meltalia.bean.Investor;
 import com.meltalia.bean.Status;
 import com.meltalia.ui.BaseActivity;
 import com.meltalia.utils.JsonTools;
+import com.meltalia.utils.ToastUtils;
 import com.meltalia.widget.DialogUtils;
 
 import java.util.ArrayList;
@@ -158,6 +159,15 @@ public class MyCollectionInvestorActivity extends BaseActivity implements View.O
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        DialogUtils.closeDialog(mLoadingDialog);
+                        // The indicator ends; a failed further page is asked for again on the next pull.
+                        if (actionType == 1) {
+                            MyCollectionInvestorActivity.this.currentPage--;
+                            recyclerMagicView.endLoadingMore();
+                        } else {
+                            recyclerMagicView.endRefresh();
+                        }
+                        ToastUtils.showShort(MyCollectionInvestorActivity.this, R.string.request_failed);
                     }
                 });
     }

@@ -23,6 +23,7 @@ import com.meltalia.bean.Project;
 import com.meltalia.bean.Status;
 import com.meltalia.ui.BaseActivity;
 import com.meltalia.utils.JsonTools;
+import com.meltalia.utils.ToastUtils;
 import com.meltalia.widget.DialogUtils;
 
 import java.util.ArrayList;
@@ -146,6 +147,15 @@ public class MyCollectionProjectActivity extends BaseActivity implements View.On
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        DialogUtils.closeDialog(mLoadingDialog);
+                        // The indicator ends; a failed further page is asked for again on the next pull.
+                        if (type == 1) {
+                            MyCollectionProjectActivity.this.currentPage--;
+                            recyclerMagicView.endLoadingMore();
+                        } else {
+                            recyclerMagicView.endRefresh();
+                        }
+                        ToastUtils.showShort(MyCollectionProjectActivity.this, R.string.request_failed);
                     }
                 });
     }
@@ -153,7 +163,7 @@ public class MyCollectionProjectActivity extends BaseActivity implements View.On
     private void showData(String response) {
         try {
             // The reply must hold a "content" array and an integer "more". Any missing key or
-            // wrong type throws and leaves the screen unchanged.
+            // wrong type throws; the catch then shows what was read and ends the indicators.
             JSONObject dataJson = new JSONObject(response);
             JSONArray jsonArray = dataJson.getJSONArray("content");
             more = dataJson.getInt("more");
@@ -203,6 +213,11 @@ public class MyCollectionProjectActivity extends BaseActivity implements View.On
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.setAllDatas(data);
+            recyclerMagicView.endRefresh();
+            recyclerMagicView.endLoadingMore();
+            hideView();
+            DialogUtils.closeDialog(mLoadingDialog);
         }
     }
 

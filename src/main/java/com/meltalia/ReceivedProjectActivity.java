@@ -127,12 +127,29 @@ public class ReceivedProjectActivity extends BaseActivity implements BaseLayout.
                         } else {
                             String msg = status.getMsg();
                             Toast.makeText(ReceivedProjectActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            DialogUtils.closeDialog(mLoadingDialog);
+                            // The indicator ends; a failed further page is asked for again on the next pull.
+                            if (type == 1) {
+                                currentPage--;
+                                recyclerMagicView.endLoadingMore();
+                            } else {
+                                recyclerMagicView.endRefresh();
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        DialogUtils.closeDialog(mLoadingDialog);
+                        // The indicator ends; a failed further page is asked for again on the next pull.
+                        if (type == 1) {
+                            currentPage--;
+                            recyclerMagicView.endLoadingMore();
+                        } else {
+                            recyclerMagicView.endRefresh();
+                        }
+                        ToastUtils.showShort(ReceivedProjectActivity.this, R.string.request_failed);
                     }
                 });
     }
@@ -226,8 +243,12 @@ public class ReceivedProjectActivity extends BaseActivity implements BaseLayout.
                     public void onSuccess(String s, Call call, Response response) {
                         Status status = JsonTools.getStatus("status", s);
                         if (status.getSuccess() == 1) {
-                            data.remove(position);
-                            adapter.notifyItemRemoved(position);
+                            // The row is found again: a reload since the press may have moved it.
+                            int index = data.indexOf(p);
+                            if (index >= 0) {
+                                data.remove(index);
+                                adapter.notifyItemRemoved(index);
+                            }
                             hideView();
                         } else {
                             String msg = status.getMsg();

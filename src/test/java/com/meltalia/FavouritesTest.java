@@ -74,6 +74,25 @@ public class FavouritesTest {
     }
 
     @Test
+    public void listsThatFailOrAreRefusedCloseTheDialogAndSaySo() throws Exception {
+        me("13800090001", 1);
+        tools.set_now_sessionToken("expired");
+        ShadowToast.reset();
+        Robolectric.buildActivity(ReceivedProjectActivity.class).setup();
+        assertFalse(Phone.awaitToast().isEmpty());
+        Phone.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        server.stop();
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(MyCollectionInvestorActivity.class,
+                MyCollectionProjectActivity.class, ReceivedProjectActivity.class, DeliveredInvestorActivity.class)) {
+            ShadowToast.reset();
+            Activity list = Robolectric.buildActivity(screen).setup().get();
+            assertEquals(screen.getSimpleName(), list.getString(R.string.request_failed), Phone.awaitToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
     public void favouritesToggleOnBothDetailScreens() throws Exception {
         int investor = investor("13200000001", "钱一");
         int project = project("13200000002", "无人超市");
