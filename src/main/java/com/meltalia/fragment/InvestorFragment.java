@@ -302,7 +302,7 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
      * Filter parameters are comma-joined selected values. They are empty when nothing is selected
      * or the filter lists have not loaded yet.
      */
-    private void loadData(int value) {
+    private void loadData(final int value) {
         HttpParams params = new HttpParams();
         params.put("page", value);
         params.put("orderBy", selectType);
@@ -317,12 +317,18 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        showData(s);
+                        // A reply for a page other than the current one was overtaken by a refresh.
+                        if (value == currentPage) {
+                            showData(s);
+                        }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (value != currentPage) {
+                            return;
+                        }
                         // The indicator ends; a failed further page is asked for again on the next pull.
                         if (actionType == 1) {
                             currentPage--;
@@ -578,8 +584,7 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
      */
     @Override
     public void refresh() {
-        // A further page still pending is cancelled, as its rows would land in the new list.
-        OkGo.getInstance().cancelTag(this);
+        // The reply of a further page still pending is dropped, as its rows would land in the new list.
         recyclerMagicView.endLoadingMore();
         actionType=0;
         currentPage=1;

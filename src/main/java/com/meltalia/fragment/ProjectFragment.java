@@ -278,7 +278,7 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
      * 加载数据
      * */
 
-    private void loadData(int value) {
+    private void loadData(final int value) {
 
         HttpParams params=new HttpParams();
         params.put("page",value);
@@ -297,11 +297,17 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
                     @Override
                     public void onSuccess(String json, Call call, Response response) {
 
-                        showData(json);
+                        // A reply for a page other than the current one was overtaken by a refresh.
+                        if (value == currentPage) {
+                            showData(json);
+                        }
                     }
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (value != currentPage) {
+                            return;
+                        }
                         // The indicator ends; a failed further page is asked for again on the next pull.
                         if (actionType == 1) {
                             currentPage--;
@@ -557,9 +563,8 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
 
     @Override
     public void refresh() {
-        // Resets paging so the next response replaces the whole list; a further page still pending
-        // is cancelled, as its rows would land in the new list.
-        OkGo.getInstance().cancelTag(this);
+        // Resets paging so the next response replaces the whole list; the reply of a further page
+        // still pending is dropped, as its rows would land in the new list.
         recyclerMagicView.endLoadingMore();
         currentPage=1;
         actionType=0;
