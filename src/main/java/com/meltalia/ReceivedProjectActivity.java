@@ -127,31 +127,28 @@ public class ReceivedProjectActivity extends BaseActivity implements BaseLayout.
                         } else {
                             String msg = status.getMsg();
                             Toast.makeText(ReceivedProjectActivity.this, msg, Toast.LENGTH_SHORT).show();
-                            DialogUtils.closeDialog(mLoadingDialog);
-                            // The indicator ends; a failed further page is asked for again on the next pull.
-                            if (type == 1) {
-                                currentPage--;
-                                recyclerMagicView.endLoadingMore();
-                            } else {
-                                recyclerMagicView.endRefresh();
-                            }
+                            loadFailed();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        DialogUtils.closeDialog(mLoadingDialog);
-                        // The indicator ends; a failed further page is asked for again on the next pull.
-                        if (type == 1) {
-                            currentPage--;
-                            recyclerMagicView.endLoadingMore();
-                        } else {
-                            recyclerMagicView.endRefresh();
-                        }
+                        loadFailed();
                         ToastUtils.showShort(ReceivedProjectActivity.this, R.string.request_failed);
                     }
                 });
+    }
+
+    /** Closes the dialog and ends the indicator; a failed further page is asked for again on the next pull. */
+    private void loadFailed() {
+        DialogUtils.closeDialog(mLoadingDialog);
+        if (type == 1) {
+            currentPage--;
+            recyclerMagicView.endLoadingMore();
+        } else {
+            recyclerMagicView.endRefresh();
+        }
     }
 
     private void showData(String result) {
