@@ -175,7 +175,7 @@ public class InvestorProfileTest {
 
     @Test
     public void loadsAndSavesThatFailCloseTheDialogAndSaySo() throws Exception {
-        Activity form = form("13500000009");
+        Activity form = form("13500000010");
         ZrTools tools = new ZrTools(form);
         String token = tools.get_now_sessionToken();
         tools.set_now_sessionToken("expired");
