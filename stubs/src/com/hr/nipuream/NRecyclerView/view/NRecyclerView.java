@@ -220,16 +220,6 @@ public class NRecyclerView extends BaseLayout {
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 wrapper.notifyDataSetChanged();
             }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                wrapper.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                wrapper.notifyDataSetChanged();
-            }
         });
         recyclerView.setAdapter(wrapper);
     }
