@@ -46,8 +46,7 @@ public class ForgetSecondPwdActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initFindView() {
         title.setText(R.string.froget_pwd_set_pwd);
-        Bundle bundle = new Bundle();
-        phone = this.getIntent().getExtras().getString("loginId");
+        phone = getIntent().getExtras().getString("loginId");
         fp_validate_edit = (EditText) findViewById(R.id.fp_validate_edit);
         fp_pwd_edit = (EditText) findViewById(R.id.fp_pwd_edit);
         fp_confirm_pwd_edit = (EditText) findViewById(R.id.fp_confirm_pwd_edit);
@@ -97,9 +96,8 @@ public class ForgetSecondPwdActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadData(String t) {
-        JSONObject json = null;
         try {
-            json = new JSONObject(t);
+            JSONObject json = new JSONObject(t);
             JSONObject contentJson = json.getJSONObject("content");
             Gson gson = new Gson();
             lrContent = gson.fromJson(contentJson.toString(), LRContent.class);

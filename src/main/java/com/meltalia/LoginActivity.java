@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(new Intent(this, RegisterActivity.class));
                 break;
             case R.id.login_show_pwd:
-                showPwd = !showPwd ? true : false;
+                showPwd = !showPwd;
                 if (showPwd) {
                     eye.setImageResource(R.drawable.yanjing_two);
                     login_pwd_edit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -127,8 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onSuccess(String s, Call call, Response response) {
-                                        Status status;
-                                        status = JsonTools.getStatus("status", s);
+                                        Status status = JsonTools.getStatus("status", s);
                                         if (status.getSuccess() == 1) {
                                             loadData(s);
                                         } else {

@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initFindView() {
-        time = new TimeCount(60000, 1000);
+        time = new TimeCount(mCodeTimeCount, 1000);
         title.setVisibility(View.GONE);
         verification_time_tv = (TextView) findViewById(R.id.verification_time_tv);
         login_layout = (LinearLayout) findViewById(R.id.login_layout);
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.register_show_pwd:
-                showPwd = showPwd ? false : true;
+                showPwd = !showPwd;
                 if (showPwd) {
                     eye.setImageResource(R.drawable.yanjing_two);
                     register_first_pwd_edit.setTransformationMethod(HideReturnsTransformationMethod
@@ -253,12 +253,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     class EditChangedListener implements TextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (register_phone_edit.length() != 0 && verification_edit.length() != 0
                     && register_first_pwd_edit.length() != 0 && register_second_pwd_edit.length
                     () != 0) {
