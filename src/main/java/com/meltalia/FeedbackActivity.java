@@ -34,7 +34,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void initFindView() {
-		// Must be set before feedbackResquest reads the session token from it.
+		// Must be set before feedbackRequest reads the session token from it.
 		tools = new ZrTools(this);
 
 		title.setText(getString(R.string.feedback_title));
@@ -57,7 +57,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		switch (viewId) {
 		case R.id.submit_btn:
 			if (onSubmit()) {
-				feedbackResquest();
+				feedbackRequest();
 			}
 			break;
 		case R.id.back:
@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		return effective;
 	}
 
-	private void feedbackResquest() {
+	private void feedbackRequest() {
 		HttpParams params = new HttpParams();
 		params.put("sessionToken", tools.get_now_sessionToken());
 		params.put("content", feedbackContent);

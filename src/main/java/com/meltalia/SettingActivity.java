@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void requestAppVersion(){
         HttpParams httpParams = new HttpParams();
         httpParams.put("appType","1");
-        httpParams.put("appVersion",tools.get_app_veriosn());
+        httpParams.put("appVersion",tools.get_app_version());
 
         OkGo.post("https://api.example:81/api/user/versionUpgrade")
                 .tag(this)
@@ -92,9 +92,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         if (status.getSuccess() == 1){
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
-                                JSONObject jsonArray = jsonObject.getJSONObject("content");
+                                JSONObject content = jsonObject.getJSONObject("content");
                                 Gson gson = new Gson();
-                                version = gson.fromJson(jsonArray.toString(),Version.class);
+                                version = gson.fromJson(content.toString(),Version.class);
                                 if(version.getNeedUpgrade() != 0){
                                     update_version_hint.setVisibility(View.VISIBLE);
                                 }else {
@@ -153,13 +153,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void showUpdateVersion() {
 
-        View windoView = LayoutInflater.from(this).inflate(R.layout.update_app_version_d, null);
+        View windowView = LayoutInflater.from(this).inflate(R.layout.update_app_version_d, null);
         selectorDialog = new Dialog(this, R.style.selectorDialog);
-        selectorDialog.setContentView(windoView);
+        selectorDialog.setContentView(windowView);
 
-        Button update_btn = (Button) windoView.findViewById(R.id.update_btn);
-        Button cancel_btn = (Button) windoView.findViewById(R.id.cancel_btn);
-        TextView content = (TextView)windoView.findViewById(R.id.content);
+        Button update_btn = (Button) windowView.findViewById(R.id.update_btn);
+        Button cancel_btn = (Button) windowView.findViewById(R.id.cancel_btn);
+        TextView content = (TextView)windowView.findViewById(R.id.content);
         content.setText(version.getUpgradeContent());
 
         selectorDialog.show();

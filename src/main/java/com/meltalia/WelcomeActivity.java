@@ -40,15 +40,15 @@ public class WelcomeActivity  extends Activity {
         handler.postDelayed(new Runnable() {
             public void run() {
                 int now = Utils.getVersionCode(WelcomeActivity.this);
-                int old = tools.get_app_veriosn();
+                int old = tools.get_app_version();
                 if(now > old){
 
                     //保存是否安装引导过（版本）
-                    tools.set_app_veriosn(Utils.getVersionCode(WelcomeActivity.this));
+                    tools.set_app_version(Utils.getVersionCode(WelcomeActivity.this));
                     startActivity(new Intent(WelcomeActivity.this,GuideActivity.class));
                     finish();
                 }else{
-                    tools.set_app_veriosn(Utils.getVersionCode(WelcomeActivity.this));
+                    tools.set_app_version(Utils.getVersionCode(WelcomeActivity.this));
                     if(!"".equals(tools.get_login_account()) && !"".equals(tools.get_login_pwd())){
                         //自动登陆
                         defaultLoginAction();
@@ -109,9 +109,9 @@ public class WelcomeActivity  extends Activity {
 
         try {
             JSONObject jsonObject = new JSONObject(s);
-            JSONObject jsonArray = jsonObject.getJSONObject("content");
+            JSONObject content = jsonObject.getJSONObject("content");
             Gson gson = new Gson();
-            LRContent lrContent = gson.fromJson(jsonArray.toString(),LRContent.class);
+            LRContent lrContent = gson.fromJson(content.toString(),LRContent.class);
             tools.set_user_identity(lrContent.getRole());
             tools.set_now_sessionToken(lrContent.getSessionToken());
             tools.set_my_photo(lrContent.getImage_path());

@@ -87,7 +87,7 @@ public class AccountTest {
         assertNull(Phone.next(left));
 
         Phone.register("13900000007", "secret7");
-        tools.set_app_veriosn(com.meltalia.utils.Utils.getVersionCode(left));
+        tools.set_app_version(com.meltalia.utils.Utils.getVersionCode(left));
         server.stop();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Phone.idle(1500);
@@ -243,7 +243,7 @@ public class AccountTest {
     @Test
     public void settingsOfferTheUpdateAndSignOut() {
         Phone.register("13900000005", "secret5");
-        tools.set_app_veriosn(1);
+        tools.set_app_version(1);
         server.newestVersion(2);
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";

@@ -26,7 +26,7 @@ public class ZrTools {
      *
      * @param value APP版本
      */
-    public void set_app_veriosn(int value) {
+    public void set_app_version(int value) {
         // 获取共享数据
         SharedPreferences settin = getSharedPreferencesCommon();
         SharedPreferences.Editor editor = settin.edit();
@@ -36,7 +36,7 @@ public class ZrTools {
     /**
      * 获得-APP版本
      */
-    public int get_app_veriosn() {
+    public int get_app_version() {
     	SharedPreferences settin = getSharedPreferencesCommon();
         return settin.getInt("app_veriosn", 0);
     }
