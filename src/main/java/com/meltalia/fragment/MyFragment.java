@@ -40,6 +40,7 @@ import com.meltalia.SettingActivity;
 import com.meltalia.bean.Status;
 import com.meltalia.bean.UserInfo;
 import com.meltalia.ui.CircleImageView;
+import com.meltalia.utils.Constant;
 import com.meltalia.utils.JsonTools;
 import com.meltalia.utils.NetworkUtils;
 import com.meltalia.utils.ToastUtils;
@@ -222,7 +223,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 		verification=userInfo.getPercent();
 		// This runs after the identity_tv branch above and sets identity_tv again for roles 1 and
 		// 2.
-		switchIdentitiyInfo(userInfo.getUserRole());
+		switchIdentityInfo(userInfo.getUserRole());
 		authenticationStatus=userInfo.getAuthenticationStatus();//申请认证状态
 		authenticationMessage=userInfo.getAuthenticationMessage();
 		//是否显示更新提示
@@ -393,7 +394,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 				if (d_identity == tools.get_user_identity()) {
 					Toast.makeText(getActivity(), "当前身份没有改变", Toast.LENGTH_SHORT).show();
 				} else {
-					uploaduserRole(d_identity);
+					uploadUserRole(d_identity);
 				}
 				selectorDialog.dismiss();
 			}
@@ -407,7 +408,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 	}
 
 	//按身份切换显示内容
-	private void switchIdentitiyInfo(int type){
+	private void switchIdentityInfo(int type){
 		switch (type) {
 			case 1:
 				count_tv.setText(R.string.delivery_times);
@@ -427,7 +428,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 	}
 
 	//切换身份
-	private void uploaduserRole(int type) {
+	private void uploadUserRole(int type) {
 		// The labels switch once the server has answered the new role (showSetUserRole).
 		if(NetworkUtils.isNetworkAvailable(getActivity())){
 			HttpParams  params = new HttpParams();
@@ -498,7 +499,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 				// The role is read back from tools, where set_user_identity just stored the value
 				// returned by the server, not the value that was requested.
 				intent.putExtra("role", tools.get_user_identity());
-				intent.setAction("action_switch_role");
+				intent.setAction(Constant.ACTION_SWITCH_ROLE);
 				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 			}else{
 				ToastUtils.showLong(getActivity(), status.getMsg());
@@ -516,7 +517,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 		if (((MainActivity) getActivity()).isConflict) {
 			outState.putBoolean("isConflict", true);
 		} else if (((MainActivity) getActivity()).getCurrentAccountRemoved()) {
-			outState.putBoolean("account_removed", true);
+			outState.putBoolean(Constant.ACCOUNT_REMOVED, true);
 		}
 	}
 
@@ -526,20 +527,20 @@ public class MyFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onSuccess() {
 				Trace.i("切换身份退出成功");
-				sigin();
+				signin();
 			}
 			@Override
-			public void onError(int i, String s) {
-				Trace.i("退出失败" + i + "," + s);
+			public void onError(int code, String message) {
+				Trace.i("退出失败" + code + "," + message);
 			}
 
 			@Override
-			public void onProgress(int i, String s) {
+			public void onProgress(int progress, String status) {
 
 			}
 		});
 	}
-	private void sigin(){
+	private void signin(){
 		String account = tools.get_now_easemobId();
 		String pwd = tools.get_now_easemobPwd();
 		int role=tools.get_user_identity();
