@@ -136,7 +136,6 @@ public class InvestorDetailsActivity extends Activity implements View.OnClickLis
         investor_place_iv = (TextView) findViewById(R.id.investor_place_iv);
         investor_position_tv = (TextView) findViewById(R.id.investor_position_tv);
         investor_belong_company_tv = (TextView) findViewById(R.id.investor_belong_company_tv);
-        investor_belong_company_tv = (TextView) findViewById(R.id.investor_belong_company_tv);
         investor_project_count_tv = (TextView) findViewById(R.id.investor_project_count_tv);
         investor_feedback_rate_tv = (TextView) findViewById(R.id.investor_feedback_rate_tv);
         investor_interview_rate_tv = (TextView) findViewById(R.id.investor_interview_rate_tv);
@@ -207,21 +206,21 @@ public class InvestorDetailsActivity extends Activity implements View.OnClickLis
                 .params(params)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, okhttp3.Response response2) {
-                        // OkGo delivers onSuccess on the main thread, so laodData can update the
+                    public void onSuccess(String s, Call call, Response response) {
+                        // OkGo delivers onSuccess on the main thread, so loadData can update the
                         // views directly.
-                        laodData(response);
+                        loadData(s);
                     }
 
                     @Override
-                    public void onError(Call call, okhttp3.Response response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                     }
                 });
 
     }
 
-    private void laodData(String response) {
+    private void loadData(String response) {
         status = JsonTools.getStatus("status", response);
         // Fields are bound only when the status success value is 1; any other value shows the
         // server message and leaves the previous contents on screen.
@@ -457,10 +456,9 @@ public class InvestorDetailsActivity extends Activity implements View.OnClickLis
         // dismissed.
         if (NetworkUtils.isNetworkAvailable(this)) {
             HttpParams params = new HttpParams();
-            String localSessionToken = tools.get_now_sessionToken();
             // This request sends the id under "investorsId", while the detail and favorite
             // requests use "investorId".
-            params.put("sessionToken", localSessionToken);
+            params.put("sessionToken", tools.get_now_sessionToken());
             params.put("investorsId", investorId);
             OkGo.post("https://www.app-host.example:81/api/project/deliveryProject")
                     .tag(this)
@@ -469,8 +467,8 @@ public class InvestorDetailsActivity extends Activity implements View.OnClickLis
                     .params(params)
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(String response, Call call, okhttp3.Response response2) {
-                            Status status = JsonTools.getStatus("status", response);
+                        public void onSuccess(String s, Call call, Response response) {
+                            Status status = JsonTools.getStatus("status", s);
                             if (status.getSuccess() == 1) {
                                 Toast.makeText(InvestorDetailsActivity.this, getString(R.string.delivery_project_success), Toast.LENGTH_SHORT).show();
                             } else {
@@ -480,7 +478,7 @@ public class InvestorDetailsActivity extends Activity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onError(Call call, okhttp3.Response response, Exception e) {
+                        public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                         }
                     });
@@ -611,11 +609,11 @@ public class InvestorDetailsActivity extends Activity implements View.OnClickLis
                     .params(params)
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(String response, Call call, okhttp3.Response response2) {
-                            Status status = JsonTools.getStatus("status", response);
+                        public void onSuccess(String s, Call call, Response response) {
+                            Status status = JsonTools.getStatus("status", s);
                             if (status.getSuccess() == 1) {
                                 try {
-                                    JSONObject json = new JSONObject(response).getJSONObject("content");
+                                    JSONObject json = new JSONObject(s).getJSONObject("content");
                                     // Stores the favorite state returned by the server rather than
                                     // flipping the local value, so the flag follows whatever the
                                     // server decided.
@@ -630,7 +628,7 @@ public class InvestorDetailsActivity extends Activity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onError(Call call, okhttp3.Response response, Exception e) {
+                        public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                         }
                     });

@@ -265,9 +265,7 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 					// Compared with the logged-in chat user, so a user cannot open a chat with
 					// themselves.
 					if (chatId.equals(currUsername)) {
-						// A duration of 0 is Toast.LENGTH_SHORT, and the 1 used below is
-						// Toast.LENGTH_LONG.
-						Toast.makeText(ProjectDetailsActivity.this, getString(R.string.not_chat_with_myself), 0)
+						Toast.makeText(ProjectDetailsActivity.this, getString(R.string.not_chat_with_myself), Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						Intent intent = new Intent(this, ChatActivity.class);
@@ -276,7 +274,7 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 						startActivity(intent);
 					}
 				} else {
-					Toast.makeText(ProjectDetailsActivity.this, getString(R.string.username_not_null), 1).show();
+					Toast.makeText(ProjectDetailsActivity.this, getString(R.string.username_not_null), Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -286,10 +284,10 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 	}
 
 	// 下载项目详情
-	private void downloadDetails(int projectId2) {
+	private void downloadDetails(int projectId) {
 		if (NetworkUtils.isNetworkAvailable(ProjectDetailsActivity.this)) {
 			HttpParams httpParams = new HttpParams();
-			httpParams.put("projectId", projectId2);
+			httpParams.put("projectId", projectId);
 			httpParams.put("sessionToken", tools.get_now_sessionToken());
 
 			// Tagged with this activity. Like the favorite POST below, the GET bypasses the cache,
@@ -316,18 +314,17 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 		Status status = JsonTools.getStatus("status", json);
 		// Only success == 1 fills the page. Any other status shows the server message instead.
 		if (status.getSuccess() == 1) {
-			JSONObject jsonObject;
 			try {
-				jsonObject = new JSONObject(json);
-				JSONObject jsonArr = jsonObject.getJSONObject("content");
+				JSONObject jsonObject = new JSONObject(json);
+				JSONObject content = jsonObject.getJSONObject("content");
 				Gson gson = new Gson();
 				// The "content" object is mapped onto ProjectInfo. info stays null until this
 				// succeeds.
-				info = gson.fromJson(jsonArr.toString(), ProjectInfo.class);
+				info = gson.fromJson(content.toString(), ProjectInfo.class);
 				imageLoader.displayImage(info.getPicture_path(), project_logo_iv, options);
 				project_name_tv.setText(info.getName());
 				project_synopsis_tv.setText(info.getSummary());
-				company_introduction.setText(ProjectDetailsActivity.this.getString(R.string.details_space) + info.getProject_desc());
+				company_introduction.setText(getString(R.string.details_space) + info.getProject_desc());
 				company_people_count.setText(info.getTeam_size());
 				official_website_tv.setText(info.getEnterprise_url());
 				// INVISIBLE keeps the badge's space, so the layout does not shift.
@@ -436,9 +433,9 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 			}
 			business_plan_view.setAdapter(new PagerAdapter() {
 				@Override
-				public boolean isViewFromObject(View arg0, Object arg1) {
+				public boolean isViewFromObject(View view, Object object) {
 					// Each page object is the ImageView itself, as returned by instantiateItem.
-					return arg0 == arg1;
+					return view == object;
 				}
 
 				@Override
@@ -516,21 +513,20 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 					.cacheMode(CacheMode.NO_CACHE).params(httpParams).execute(new StringCallback() {
 						@Override
 						public void onSuccess(String s, Call call, Response response) {
-							Status s1 = JsonTools.getStatus("status", s);
-							if (s1.getSuccess() == 1) {
-								JSONObject jsonObject;
+							Status status = JsonTools.getStatus("status", s);
+							if (status.getSuccess() == 1) {
 								try {
-									jsonObject = new JSONObject(s);
-									JSONObject jsonArr = jsonObject.getJSONObject("content");
+									JSONObject jsonObject = new JSONObject(s);
+									JSONObject content = jsonObject.getJSONObject("content");
 									// The icon follows the flag returned by the server rather than
 									// being flipped locally.
-									favoriteFlag(jsonArr.getInt("favoriteFlag"));
+									favoriteFlag(content.getInt("favoriteFlag"));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 
 							} else {
-								String msg = s1.getMsg();
+								String msg = status.getMsg();
 								Toast.makeText(ProjectDetailsActivity.this, msg, Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -622,7 +618,7 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 			}
 		});
 		// Anchored to the root view R.id.main and pinned to the bottom of the screen.
-		popupWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**
@@ -633,7 +629,7 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 		private WeakReference<ProjectDetailsActivity> mActivity;
 
 		private CustomShareListener(ProjectDetailsActivity activity) {
-			mActivity = new WeakReference(activity);
+			mActivity = new WeakReference<>(activity);
 		}
 
 		@Override
@@ -683,7 +679,7 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 			// Expanding grows by the full text height minus the current height. For example, 40px
 			// lines, 10 lines and a 160px start give i = 240, so the height ends at 400px.
 			i = company_introduction.getLineHeight() * company_introduction.getLineCount() - startValue;
-			animation = new RotateAnimation(0, 180, 1, 0.5f, 1, 0.5f);
+			animation = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			animation.setDuration(350);
 			animation.setFillAfter(true);
 			control_iv.setImageResource(R.drawable.blue_up);
@@ -693,7 +689,7 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 			// Collapsing returns to maxDescripLine lines, so i is negative. For example, 40 * 4 -
 			// 400 = -240.
 			i = company_introduction.getLineHeight() * maxDescripLine - startValue;
-			animation = new RotateAnimation(180, 0, 1, 0.5f, 1, 0.5f);
+			animation = new RotateAnimation(180, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			animation.setDuration(350);
 			animation.setFillAfter(true);
 			control_iv.setImageResource(R.drawable.blue_down);
