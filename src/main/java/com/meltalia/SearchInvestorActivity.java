@@ -183,8 +183,7 @@ public class SearchInvestorActivity extends Activity implements View.OnClickList
     }
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        switch (i) {
+        switch (view.getId()) {
             case R.id.cancel:
                 finish();
                 break;
@@ -215,7 +214,7 @@ public class SearchInvestorActivity extends Activity implements View.OnClickList
                     }
 
                     @Override
-                    public void onError(Call call, okhttp3.Response response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         // A failure keeps the rows; a failed further page is asked for again on
                         // the next pull.
                         super.onError(call, response, e);
@@ -260,26 +259,26 @@ public class SearchInvestorActivity extends Activity implements View.OnClickList
                 // A missing or mistyped field throws out of this loop. Rows added before it stay
                 // in data, but setAllDatas and endLoadingMore are not reached.
                 for (int i = 0; i < companyListArr.length(); i++) {
-                    Investor t = new Investor();
-                    t.setFinancingGeer(((JSONObject) companyListArr.get(i)).getString("financingGeer"));
-                    t.setPosition(((JSONObject) companyListArr.get(i)).getString("position"));
-                    t.setRecordId(((JSONObject) companyListArr.get(i)).getInt("recordId"));
-                    t.setAuthentication(((JSONObject) companyListArr.get(i)).getInt("authentication"));
-                    t.setCompany(((JSONObject) companyListArr.get(i)).getString("company"));
-                    t.setIndustries(((JSONObject) companyListArr.get(i)).getString("industries"));
-                    t.setReplyProjectCount(((JSONObject) companyListArr.get(i)).getString("replyProjectCount"));
-                    t.setRealName(((JSONObject) companyListArr.get(i)).getString("realName"));
-                    t.setUserImagePath(((JSONObject) companyListArr.get(i)).getString("userImagePath"));
-                    t.setTouchProjectsCount(((JSONObject) companyListArr.get(i)).getString("touchProjectsCount"));
-                    t.setGetprojectcount(((JSONObject) companyListArr.get(i)).getInt("getprojectcount"));
-                    t.setFavoriteCount(((JSONObject) companyListArr.get(i)).getInt("favoriteCount"));
-                    data.add(t);
+                    Investor investor = new Investor();
+                    investor.setFinancingGeer(((JSONObject) companyListArr.get(i)).getString("financingGeer"));
+                    investor.setPosition(((JSONObject) companyListArr.get(i)).getString("position"));
+                    investor.setRecordId(((JSONObject) companyListArr.get(i)).getInt("recordId"));
+                    investor.setAuthentication(((JSONObject) companyListArr.get(i)).getInt("authentication"));
+                    investor.setCompany(((JSONObject) companyListArr.get(i)).getString("company"));
+                    investor.setIndustries(((JSONObject) companyListArr.get(i)).getString("industries"));
+                    investor.setReplyProjectCount(((JSONObject) companyListArr.get(i)).getString("replyProjectCount"));
+                    investor.setRealName(((JSONObject) companyListArr.get(i)).getString("realName"));
+                    investor.setUserImagePath(((JSONObject) companyListArr.get(i)).getString("userImagePath"));
+                    investor.setTouchProjectsCount(((JSONObject) companyListArr.get(i)).getString("touchProjectsCount"));
+                    investor.setGetprojectcount(((JSONObject) companyListArr.get(i)).getInt("getprojectcount"));
+                    investor.setFavoriteCount(((JSONObject) companyListArr.get(i)).getInt("favoriteCount"));
+                    data.add(investor);
                 }
                 adapter.setAllDatas(data);
                 recyclerMagicView.endLoadingMore();
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -77,9 +77,9 @@ public class SearchProjectActivity extends Activity implements View.OnClickListe
     SearchView.SearchAutoComplete mSearchSrcTextView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
     // setTextSize(float) is in sp, so the query text is 14sp.
     mSearchSrcTextView.setTextSize(14);
-    ImageView view2 = (ImageView) searchView.findViewById(R.id.search_button);
+    ImageView searchButton = (ImageView) searchView.findViewById(R.id.search_button);
     // This replaces the SearchView's built-in search icon.
-    view2.setImageResource(R.drawable.sousuo);
+    searchButton.setImageResource(R.drawable.sousuo);
 
     searchView.setSubmitButtonEnabled(false);
     // Expanding now opens the field with focus. setIconifiedByDefault(false) keeps it from
@@ -175,8 +175,7 @@ public class SearchProjectActivity extends Activity implements View.OnClickListe
 
   @Override
   public void onClick(View view) {
-    int i = view.getId();
-    switch (i) {
+    switch (view.getId()) {
       case R.id.cancel:
         finish();
         break;
@@ -264,8 +263,8 @@ public class SearchProjectActivity extends Activity implements View.OnClickListe
         adapter.setAllDatas(data);
         recyclerMagicView.endLoadingMore();
       }
-    } catch (JSONException e1) {
-      e1.printStackTrace();
+    } catch (JSONException e) {
+      e.printStackTrace();
     }
   }
 

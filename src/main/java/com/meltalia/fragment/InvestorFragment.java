@@ -1,6 +1,7 @@
 package com.meltalia.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -35,6 +36,7 @@ import com.meltalia.bean.Industry;
 import com.meltalia.bean.Investor;
 import com.meltalia.bean.Position;
 import com.meltalia.bean.Stage;
+import com.meltalia.utils.Constant;
 import com.meltalia.utils.ToastUtils;
 import com.meltalia.utils.ZrTools;
 
@@ -125,7 +127,7 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
         loadData(currentPage);
 
         setOnClickListeners();
-        selectMeuType(1);
+        selectMenuType(1);
     }
 
     /**
@@ -241,7 +243,7 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
         popupWindow = new PopupWindow(PopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A background drawable is set so that touches outside the window can dismiss it. It is
         // fully transparent, which keeps the list underneath visible.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -256,16 +258,16 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
         int id = view.getId();
         switch (id) {
             case R.id.most_new_layout:
-                selectMeuType(1);
+                selectMenuType(1);
                 break;
             case R.id.most_hot_layout:
-                selectMeuType(2);
+                selectMenuType(2);
                 break;
             case R.id.feedback_layout:
-                selectMeuType(3);
+                selectMenuType(3);
                 break;
             case R.id.screen_layout:
-                selectMeuType(4);
+                selectMenuType(4);
                 break;
         }
     }
@@ -302,9 +304,9 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
      * Filter parameters are comma-joined selected values. They are empty when nothing is selected
      * or the filter lists have not loaded yet.
      */
-    private void loadData(final int value) {
+    private void loadData(final int page) {
         HttpParams params = new HttpParams();
-        params.put("page", value);
+        params.put("page", page);
         params.put("orderBy", selectType);
         params.put("financing_geers", stageScreen(stages));
         params.put("industries", industryScreen(industries));
@@ -318,7 +320,7 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         // A reply for a page other than the current one was overtaken by a refresh.
-                        if (value == currentPage) {
+                        if (page == currentPage) {
                             showData(s);
                         }
                     }
@@ -326,7 +328,7 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        if (value != currentPage) {
+                        if (page != currentPage) {
                             return;
                         }
                         // The indicator ends; a failed further page is asked for again on the next pull.
@@ -409,7 +411,7 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
         if (((MainActivity)getActivity()).isConflict) {
             outState.putBoolean("isConflict", true);
         } else if (((MainActivity)getActivity()).getCurrentAccountRemoved()) {
-            outState.putBoolean("account_removed", true);
+            outState.putBoolean(Constant.ACCOUNT_REMOVED, true);
         }
     }
 
@@ -417,7 +419,7 @@ public class InvestorFragment extends Fragment implements View.OnClickListener, 
      * Indices 1 to 3 choose the orderBy value and reload from page 1. Index 4 only toggles the
      * filter popup. Every tab is first reset to black, so exactly one tab ends up blue.
      */
-    private void selectMeuType(int index) {
+    private void selectMenuType(int index) {
         feedback_tv.setTextColor(getResources().getColor(R.color.investor_menu_black));
         most_new_tv.setTextColor(getResources().getColor(R.color.investor_menu_black));
         most_hot_tv.setTextColor(getResources().getColor(R.color.investor_menu_black));

@@ -1,6 +1,7 @@
 package com.meltalia.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -33,6 +34,7 @@ import com.meltalia.adapter.StageAdapter;
 import com.meltalia.bean.Industry;
 import com.meltalia.bean.Project;
 import com.meltalia.bean.Stage;
+import com.meltalia.utils.Constant;
 import com.meltalia.utils.ToastUtils;
 import com.meltalia.utils.ZrTools;
 
@@ -115,7 +117,7 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
         // The request is asynchronous, so both lists start empty and are filled when the response
         // arrives; the popup adapters built next hold these same list objects, so the lists must
         // exist first and must not be replaced later.
-        initIndustyStageData();
+        initIndustryStageData();
         initIndustrywindow();
         initStagewindow();
         industry_layout = (LinearLayout) getView().findViewById(R.id.industry_layout);
@@ -159,8 +161,8 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
 
         industryPop = new PopupWindow(industryPopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A non-null background is what lets outside touches dismiss the popup on older platform
-        // versions; 0 is fully transparent.
-        industryPop.setBackgroundDrawable(new ColorDrawable(0));
+        // versions.
+        industryPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         industryPop.setOutsideTouchable(true);
         industryPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -278,10 +280,10 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
      * 加载数据
      * */
 
-    private void loadData(final int value) {
+    private void loadData(final int page) {
 
         HttpParams params=new HttpParams();
-        params.put("page",value);
+        params.put("page",page);
         // Each filter is a comma-separated list of the selected values, or an empty string when
         // nothing is selected.
         params.put("financing_geers",stageSelected(stageList));
@@ -298,14 +300,14 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
                     public void onSuccess(String json, Call call, Response response) {
 
                         // A reply for a page other than the current one was overtaken by a refresh.
-                        if (value == currentPage) {
+                        if (page == currentPage) {
                             showData(json);
                         }
                     }
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        if (value != currentPage) {
+                        if (page != currentPage) {
                             return;
                         }
                         // The indicator ends; a failed further page is asked for again on the next pull.
@@ -457,7 +459,7 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
     /**
      * 初始化行业阶段数据
      */
-    private void initIndustyStageData() {
+    private void initIndustryStageData() {
 
         // The ids sent in industry match the response arrays read in showIndustryData: dic2328
         // fills the industry list and dic2354 fills the stage list.
@@ -518,7 +520,7 @@ public class ProjectFragment  extends Fragment implements View.OnClickListener,B
         if(((MainActivity)getActivity()).isConflict){
             outState.putBoolean("isConflict", true);
         }else if(((MainActivity)getActivity()).getCurrentAccountRemoved()){
-            outState.putBoolean("account_removed", true);
+            outState.putBoolean(Constant.ACCOUNT_REMOVED, true);
         }
     }
 
