@@ -96,8 +96,8 @@ public class InvestorAdapter extends RecyclerView.Adapter<InvestorAdapter.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int i) {
-        Investor item = data.get(i);
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        Investor item = data.get(position);
         holder.name_tv.setText(item.getRealName());
         holder.company_tv.setText(item.getCompany());
         holder.position_tv.setText(item.getPosition());
@@ -124,7 +124,7 @@ public class InvestorAdapter extends RecyclerView.Adapter<InvestorAdapter.ViewHo
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is read at click time rather than captured from i, so it stays
+                    // The position is read at click time rather than captured at bind, so it stays
                     // right after items move.
                     int pos = holder.getLayoutPosition();
                     mOnItemClickListener.onClick(holder.itemView, pos);

@@ -20,9 +20,9 @@ public class InvestorPositionAdapter extends BaseAdapter {
     private ArrayList<Position> positions;
     private LayoutInflater mLayoutInflater;
 
-    public InvestorPositionAdapter(Context cx, ArrayList<Position> industryArrayList){
+    public InvestorPositionAdapter(Context cx, ArrayList<Position> positionList){
         mContext = cx;
-        positions=industryArrayList;
+        positions=positionList;
         mLayoutInflater = (LayoutInflater)mContext.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
 

@@ -36,10 +36,6 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
 	
 	private ZrTools tools;
 	
-	/**
-	 * The boolean returned by an implementation is ignored; the adapter's own handler always
-	 * returns false.
-	 */
 	public static interface OnItemLongClickListener {
         boolean onLongClick(View view, int position);
     }
@@ -151,27 +147,27 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
 		if (!"".equals(lable_str) && lable_str != null) {
 			// Trailing empty parts are dropped, so "A," gives one label. Four or more parts show
 			// only the first three, e.g. "A,B,C,D" shows A, B, C.
-			String[] STRS = lable_str.split(",");
-			if (STRS.length == 1) {// 一个标签
+			String[] labels = lable_str.split(",");
+			if (labels.length == 1) {// 一个标签
 				holder.lable_one.setVisibility(View.VISIBLE);
 				// INVISIBLE rather than GONE keeps the unused labels' space, so the row layout
 				// does not shift.
 				holder.lable_two.setVisibility(View.INVISIBLE);
 				holder.lable_three.setVisibility(View.INVISIBLE);
-				holder.lable_one_tv.setText(STRS[0]);
-			} else if (STRS.length == 2) {// 两个标签
+				holder.lable_one_tv.setText(labels[0]);
+			} else if (labels.length == 2) {// 两个标签
 				holder.lable_one.setVisibility(View.VISIBLE);
 				holder.lable_two.setVisibility(View.VISIBLE);
 				holder.lable_three.setVisibility(View.INVISIBLE);
-				holder.lable_one_tv.setText(STRS[0]);
-				holder.lable_two_tv.setText(STRS[1]);
+				holder.lable_one_tv.setText(labels[0]);
+				holder.lable_two_tv.setText(labels[1]);
 			} else {// 三个标签
 				holder.lable_one.setVisibility(View.VISIBLE);
 				holder.lable_two.setVisibility(View.VISIBLE);
 				holder.lable_three.setVisibility(View.VISIBLE);
-				holder.lable_one_tv.setText(STRS[0]);
-				holder.lable_two_tv.setText(STRS[1]);
-				holder.lable_three_tv.setText(STRS[2]);
+				holder.lable_one_tv.setText(labels[0]);
+				holder.lable_two_tv.setText(labels[1]);
+				holder.lable_three_tv.setText(labels[2]);
 			}
 		} else {
 			holder.lable_one.setVisibility(View.INVISIBLE);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 /** The loader row at the end of the list; subclasses build their views in init and show each state. */
 public abstract class BaseLoaderView extends LinearLayout {
     public static final int IDLE = 0x21;
+    public static final int RELEASE_TO_LOAD = 0x22;
     public static final int LOADING_MORE = 0x23;
     public static final int NO_MORE = 0x24;
 

@@ -31,19 +31,19 @@ public class NotEffectLoaderView extends BaseLoaderView {
         // outside these four cases leaves the label and bar as they were.
         super.setState(state);
         switch (state) {
-            case 35:
+            case LOADING_MORE:
                 stateTv.setText(context.getString(R.string.loading));
                 progressBar.setVisibility(VISIBLE);
                 break;
-            case 33:
+            case IDLE:
                 stateTv.setText(context.getString(R.string.pull_load_more));
                 progressBar.setVisibility(GONE);
                 break;
-            case 34:
+            case RELEASE_TO_LOAD:
                 stateTv.setText(context.getString(R.string.release_load_more));
                 progressBar.setVisibility(GONE);
                 break;
-            case 36:
+            case NO_MORE:
                 stateTv.setText(context.getString(R.string.no_more));
                 progressBar.setVisibility(GONE);
                 break;
