@@ -398,7 +398,7 @@ public class ChatActivity extends BaseActivity implements EMMessageListener,View
     }
 
     @Override
-    public void onMessageChanged(EMMessage eMessage, Object o) {
+    public void onMessageChanged(EMMessage message, Object change) {
 
     }
     /**

@@ -131,14 +131,11 @@ public class ConversationAdapter extends BaseAdapter {
             // 设置内容
             holder.content_tv.setText(span, TextView.BufferType.SPANNABLE);
         } else if (type == EMMessage.Type.IMAGE) {
-            String str = "[图片]";
-            holder.content_tv.setText(str);
+            holder.content_tv.setText("[图片]");
         } else if (type == EMMessage.Type.VOICE) {
-            String str = "[语音]";
-            holder.content_tv.setText(str);
+            holder.content_tv.setText("[语音]");
         } else if (type == EMMessage.Type.FILE) {
-            String str = "[文件]";
-            holder.content_tv.setText(str);
+            holder.content_tv.setText("[文件]");
         } else {
             holder.content_tv.setText("");
         }

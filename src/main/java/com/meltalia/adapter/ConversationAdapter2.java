@@ -33,7 +33,7 @@ import java.util.List;
  * plus optional click and long-click callbacks.
  */
 public class ConversationAdapter2 extends
-        RecyclerView.Adapter<ConversationAdapter2.ViewHoader> {
+        RecyclerView.Adapter<ConversationAdapter2.ViewHolder> {
     private Context mContext;
     private List<Conversation> list;
     private ImageLoader imageLoader;
@@ -65,14 +65,14 @@ public class ConversationAdapter2 extends
     }
 
     @Override
-    public ViewHoader onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.conversation_list_item2, parent, false);
-        return new ViewHoader(view);
+        return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final ViewHoader holder, int position) {
+    public void onBindViewHolder(final ViewHolder holder, int position) {
         FromUserInfo contentEntity = list.get(position).getContentEntity();
         final EMConversation emConversation = list.get(position)
                 .getEmConversation();
@@ -111,14 +111,11 @@ public class ConversationAdapter2 extends
             // 设置内容
             holder.content_tv.setText(span, TextView.BufferType.SPANNABLE);
         } else if (type == EMMessage.Type.IMAGE) {
-            String str = "[图片]";
-            holder.content_tv.setText(str);
+            holder.content_tv.setText("[图片]");
         } else if (type == EMMessage.Type.VOICE) {
-            String str = "[语音]";
-            holder.content_tv.setText(str);
+            holder.content_tv.setText("[语音]");
         } else if (type == EMMessage.Type.FILE) {
-            String str = "[文件]";
-            holder.content_tv.setText(str);
+            holder.content_tv.setText("[文件]");
         } else {
             holder.content_tv.setText("");
         }
@@ -173,7 +170,7 @@ public class ConversationAdapter2 extends
         return list == null ? 0 : list.size();
     }
 
-    public class ViewHoader extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private CircleImageView photo_iv;
         private TextView name_tv;
         private TextView title_tv;
@@ -185,7 +182,7 @@ public class ConversationAdapter2 extends
         private View btDelete;
 
 
-        public ViewHoader(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             photo_iv = (CircleImageView) itemView.findViewById(R.id.photo_iv);
             name_tv = (TextView) itemView.findViewById(R.id.name_tv);

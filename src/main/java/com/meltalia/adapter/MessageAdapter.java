@@ -121,7 +121,7 @@ public class MessageAdapter extends BaseAdapter{
 			 	viewHolder = new SentViewHolder();
 			 	viewHolder.tv_chatcontent = (TextView)convertView.findViewById(R.id.tv_chatcontent);
 			 	viewHolder.timestamp = (TextView)convertView.findViewById(R.id.timestamp);
-			 	viewHolder.iv_userhead = (com.meltalia.ui.CircleImageView)convertView.findViewById(R.id.iv_userhead);
+			 	viewHolder.iv_userhead = (CircleImageView)convertView.findViewById(R.id.iv_userhead);
 			 	viewHolder.iv_voice = (ImageView)convertView.findViewById(R.id.iv_voice);
 			 	viewHolder.bubble = (RelativeLayout)convertView.findViewById(R.id.bubble);
 			 	viewHolder.tv_length = (TextView)convertView.findViewById(R.id.tv_length);
@@ -136,7 +136,7 @@ public class MessageAdapter extends BaseAdapter{
 	        	viewHolder2.tv_chatcontent = (TextView)convertView.findViewById(R.id.tv_chatcontent);
 	        	viewHolder2.timestamp = (TextView)convertView.findViewById(R.id.timestamp);
 	        	viewHolder2.tv_length = (TextView)convertView.findViewById(R.id.tv_length);
-	        	viewHolder2.iv_userhead = (com.meltalia.ui.CircleImageView)convertView.findViewById(R.id.iv_userhead);
+	        	viewHolder2.iv_userhead = (CircleImageView)convertView.findViewById(R.id.iv_userhead);
 	        	viewHolder2.iv_voice = (ImageView)convertView.findViewById(R.id.iv_voice);
 	        	viewHolder2.iv_unread_voice = (ImageView)convertView.findViewById(R.id.iv_unread_voice);
 	        	viewHolder2.bubble = (RelativeLayout)convertView.findViewById(R.id.bubble);
@@ -155,9 +155,9 @@ public class MessageAdapter extends BaseAdapter{
 	                break;
         	}
         }
-		// deatilsId is final so the avatar click listener can capture this row's id.
+		// detailsId is final so the avatar click listener can capture this row's id.
 		final EMMessage message = messageList.get(position).getMessage();		
-		final int deatilsId = messageList.get(position).getFromId();
+		final int detailsId = messageList.get(position).getFromId();
 		switch (type) {  
 	        case TYPE_SENT:
 	        	//消息内容
@@ -298,14 +298,14 @@ public class MessageAdapter extends BaseAdapter{
 							Intent intent = new Intent();
 							intent.setClass(context,InvestorDetailsActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putInt("recordId", deatilsId); // 把参数传到一个bundle里面
+							bundle.putInt("recordId", detailsId); // 把参数传到一个bundle里面
 							intent.putExtras(bundle);
 							context.startActivity(intent);
 						}else{
 							Intent intent = new Intent();
 							intent.setClass(context, ProjectDetailsActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putInt("projectId", deatilsId); // 把参数传到一个bundle里面
+							bundle.putInt("projectId", detailsId); // 把参数传到一个bundle里面
 							intent.putExtras(bundle);
 							context.startActivity(intent);
 						}
