@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -459,8 +460,8 @@ public class ProjectDetailsActivity extends Activity implements OnClickListener 
 							Intent intentPreview = new Intent(ProjectDetailsActivity.this, MyImagePreviewActivity.class);
 							// The tapped page's position is passed so the preview opens on that
 							// same image.
-							intentPreview.putExtra("extra_image_items", (ArrayList<ImageItem>) imageItems);
-							intentPreview.putExtra("selected_image_position", position);
+							intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, (ArrayList<ImageItem>) imageItems);
+							intentPreview.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, position);
 							startActivity(intentPreview);
 						}
 					});
