@@ -112,8 +112,8 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
         imagePicker.setMultiMode(false);
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);  //裁剪框的形状
         imagePicker.setCrop(true);              //允许裁剪（单选才有效）
-        Integer width = 280;
-        Integer height = 280;
+        int width = 280;
+        int height = 280;
         // The 280 dp crop box is turned into pixels for this screen. For example, at a density of
         // 2.0 it becomes 560 px on each side.
         width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, getResources().getDisplayMetrics());
@@ -196,7 +196,7 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                 if (data != null) {
                     // images.get(0) assumes the returned list is not empty. The preview is set
                     // before the block is made visible.
-                    images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                    images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     showMechanismLogo(images.get(0));
                     selectPicture(images);
                 }

@@ -263,8 +263,8 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
                 imagePicker.setMultiMode(false);//图片选择单选
                 imagePicker.setCrop(true);
                 imagePicker.setStyle(CropImageView.Style.RECTANGLE);//裁剪框的形状
-                Integer focusH = 280;
-                Integer focusW = 280;
+                int focusH = 280;
+                int focusW = 280;
                 // The 280 dp crop frame is converted to pixels for the current screen. For
                 // example, at density 3.0 it becomes 840 px. The saved file stays 300 x 300 px
                 // whatever the density.
@@ -407,7 +407,7 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
         }
         switch (requestCode) {
             case 100:
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 // Single-choice mode is set before launching, so the first item is the picked
                 // image.
                 showProjectLogo(images.get(0));
@@ -434,7 +434,7 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
                 input_project_details_tv.setText(fProjectDetails);
                 break;
 
-            case 1000://拍摄照片
+            case REQUEST_CAPTURE://拍摄照片
                 if (resultCode == Activity.RESULT_OK) {
                     // The camera app wrote into tempFile through EXTRA_OUTPUT, so the result is
                     // taken from that file and not from the returned intent.
@@ -443,14 +443,14 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
                 }
                 break;
 
-            case 1001://获取本地图片
+            case REQUEST_PICK://获取本地图片
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     gotoClipActivity(uri);
                 }
                 break;
 
-            case 1002://相关区域裁剪
+            case REQUEST_CROP_PHOTO://相关区域裁剪
                 // The cropper returns a uri. It is turned into a file path and decoded; decodeFile
                 // gives null if the file cannot be read as an image.
                 if (resultCode == Activity.RESULT_OK) {
@@ -475,11 +475,11 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
                 break;
 
             case 302://商业计划书
-                String status302 = data.getStringExtra("businessPlan");
+                String bpBack = data.getStringExtra("businessPlan");
                 // The business plan screen reports only an upload status. On "success" the two
                 // upload fields are reloaded from the server.
-                if (status302 != null && !"".equals(status302)) {
-                    if (status302.equals("success")) {
+                if (bpBack != null && !"".equals(bpBack)) {
+                    if (bpBack.equals("success")) {
                         isChangeUploadBpBc = true;
                         downloadInfomationDetail();
                     }
@@ -515,11 +515,11 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
                 break;
 
             case 308://名片
-                String status308 = data.getStringExtra("businessCard");
+                String bcBack = data.getStringExtra("businessCard");
                 // Same handling as 302: a "success" status triggers a partial reload of the plan
                 // and card fields.
-                if (status308 != null && !"".equals(status308)) {
-                    if (status308.equals("success")) {
+                if (bcBack != null && !"".equals(bcBack)) {
+                    if (bcBack.equals("success")) {
                         isChangeUploadBpBc = true;
                         downloadInfomationDetail();
                     }
@@ -710,10 +710,10 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
      * The list is kept as JSON for saving. The label shows only the company size between the two
      * resource strings.
      */
-    private void showTeam(ArrayList<FinancierDetails.TeamListBean> beanArrayList, String CompanyPeople) {
+    private void showTeam(ArrayList<FinancierDetails.TeamListBean> beanArrayList, String companyPeople) {
         Gson gson = new Gson();
         fTeamIntroduce = gson.toJson(beanArrayList);
-        input_team_introduce_tv.setText(getString(R.string.company_scale) + CompanyPeople + getString(R.string.people_about));
+        input_team_introduce_tv.setText(getString(R.string.company_scale) + companyPeople + getString(R.string.people_about));
     }
 
     /**
@@ -744,8 +744,7 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
     }
 
     private String projectPictureString() {
-        String projectStr = Utils.bitmaptoString(1, project_logo_iv);
-        return projectStr;
+        return Utils.bitmaptoString(1, project_logo_iv);
     }
 
     private void saveProjectInfomation() {
@@ -858,7 +857,7 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                gotoCarema();
+                gotoCamera();
             }
         } else if (requestCode == READ_EXTERNAL_STORAGE_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -868,7 +867,7 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
     }
 
     //获取拍摄图片
-    private void gotoCarema() {
+    private void gotoCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
         startActivityForResult(intent, REQUEST_CAPTURE);
@@ -935,7 +934,7 @@ public class FinancingInfoActivity extends Activity implements View.OnClickListe
                     ActivityCompat.requestPermissions(FinancingInfoActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                 } else {
-                    gotoCarema();
+                    gotoCamera();
                 }
                 selectorDialog.dismiss();
             }

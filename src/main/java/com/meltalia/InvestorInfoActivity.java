@@ -271,8 +271,8 @@ public class InvestorInfoActivity extends Activity implements View.OnClickListen
                 imagePicker.setMultiMode(false);
                 imagePicker.setCrop(true);
                 imagePicker.setStyle(CropImageView.Style.RECTANGLE);//裁剪框的形状
-                Integer width  = 280;
-                Integer height = 280;
+                int width  = 280;
+                int height = 280;
                 // 280 dp is turned into pixels for the crop frame. For example, at density 2.0 the
                 // frame is 560 × 560 px. The saved file is a fixed 300 × 300 px, whatever the
                 // density.
@@ -373,7 +373,7 @@ public class InvestorInfoActivity extends Activity implements View.OnClickListen
                 //取得相片后进入裁剪页面
                 if (resultCode == Activity.RESULT_OK) {
                     // The captured photo is read from tempFile, the same path given as
-                    // EXTRA_OUTPUT in gotoCarema.
+                    // EXTRA_OUTPUT in gotoCamera.
                     gotoClipActivity(Uri.fromFile(tempFile));
                 }
                 break;
@@ -399,7 +399,7 @@ public class InvestorInfoActivity extends Activity implements View.OnClickListen
                 break;
             case 100:
                 /** 机构Logo **/
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 showMechanismLogo(images.get(0));
                 isChangeLogo = true;
                 break;
@@ -537,9 +537,9 @@ public class InvestorInfoActivity extends Activity implements View.OnClickListen
             params.put("name",investorName);
             params.put("place",investorCity);
             // The position is sent as an int when one is selected and as an empty string
-            // otherwise. A value that is not a decimal number makes Integer.valueOf throw.
+            // otherwise. A value that is not a decimal number makes Integer.parseInt throw.
             if (!"".equals(investorPositionValue) && investorPositionValue!=null){
-                params.put("position",Integer.valueOf(investorPositionValue).intValue());
+                params.put("position",Integer.parseInt(investorPositionValue));
             } else {
                 params.put("position","");
             }
@@ -585,12 +585,10 @@ public class InvestorInfoActivity extends Activity implements View.OnClickListen
         // The cast relies on the avatar holding a BitmapDrawable. This runs only when
         // isChangePhoto is set, which happens right after setImageBitmap with the cropped bitmap.
         Bitmap bm = ((BitmapDrawable)investor_photo_iv.getDrawable()).getBitmap();
-        String photoStr = Utils.bitmapToBase64(bm);
-        return photoStr;
+        return Utils.bitmapToBase64(bm);
     }
     private String companyLogoString(){
-        String mechanismStr = Utils.bitmaptoString(1,mechanism_logo_iv);
-        return mechanismStr;
+        return Utils.bitmaptoString(1,mechanism_logo_iv);
     }
 
     /** 投资者类型 **/
@@ -776,7 +774,7 @@ public class InvestorInfoActivity extends Activity implements View.OnClickListen
                 // permission each request asks for. An empty result, as when the prompt is
                 // cancelled, does nothing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    gotoCarema();
+                    gotoCamera();
                 }
                 break;
             case READ_EXTERNAL_STORAGE_REQUEST_CODE:
@@ -788,7 +786,7 @@ public class InvestorInfoActivity extends Activity implements View.OnClickListen
                 break;
         }
     }
-    private void gotoCarema() {
+    private void gotoCamera() {
         //点击调用照相
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
@@ -858,7 +856,7 @@ public class InvestorInfoActivity extends Activity implements View.OnClickListen
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                 } else {
-                    gotoCarema();
+                    gotoCamera();
                 }
                 // The chooser is dismissed whether the camera opened directly or a permission
                 // prompt was shown.
