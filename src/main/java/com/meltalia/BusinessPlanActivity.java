@@ -232,9 +232,9 @@ public class BusinessPlanActivity extends Activity implements
 			business_plan_view.setAdapter(new PagerAdapter() {
 
 				@Override
-				public boolean isViewFromObject(View arg0, Object arg1) {
+				public boolean isViewFromObject(View view, Object object) {
 					// instantiateItem returns the ImageView itself, so identity is the match test.
-					return arg0 == arg1;
+					return view == object;
 				}
 
 				@Override
@@ -334,16 +334,16 @@ public class BusinessPlanActivity extends Activity implements
 	}
 
 	private void reSelectionDialog() {
-		View chxgd_view = LayoutInflater.from(BusinessPlanActivity.this)
+		View dialogView = LayoutInflater.from(BusinessPlanActivity.this)
 				.inflate(R.layout.delete_collection_project_d, null);
 		selectorDialog = new Dialog(BusinessPlanActivity.this,
 				R.style.selectorDialog);
-		selectorDialog.setContentView(chxgd_view);
-		LinearLayout cancel_layout = (LinearLayout) chxgd_view
+		selectorDialog.setContentView(dialogView);
+		LinearLayout cancel_layout = (LinearLayout) dialogView
 				.findViewById(R.id.cancel_layout);
-		LinearLayout confirm_layout = (LinearLayout) chxgd_view
+		LinearLayout confirm_layout = (LinearLayout) dialogView
 				.findViewById(R.id.confirm_layout);
-		TextView content = (TextView) chxgd_view.findViewById(R.id.content);
+		TextView content = (TextView) dialogView.findViewById(R.id.content);
 		content.setText(getString(R.string.re_select_d_hint));
 		selectorDialog.show();
 		selectorDialog.setCanceledOnTouchOutside(true);
@@ -384,13 +384,13 @@ public class BusinessPlanActivity extends Activity implements
 	 * list.
 	 */
 	private void uploadReadyDialog() {
-		View chxgd_view = LayoutInflater.from(BusinessPlanActivity.this).inflate(R.layout.authentication_applying_d, null);
+		View dialogView = LayoutInflater.from(BusinessPlanActivity.this).inflate(R.layout.authentication_applying_d, null);
 		selectorDialog = new Dialog(BusinessPlanActivity.this, R.style.selectorDialog);
-		selectorDialog.setContentView(chxgd_view);
-		ImageView d_close_iv = (ImageView) chxgd_view.findViewById(R.id.d_close_iv);
-		RelativeLayout d_confirm_layout = (RelativeLayout) chxgd_view.findViewById(R.id.d_confirm_layout);
-		TextView content = (TextView) chxgd_view.findViewById(R.id.content);
-		TextView d_title = (TextView) chxgd_view.findViewById(R.id.d_title);
+		selectorDialog.setContentView(dialogView);
+		ImageView d_close_iv = (ImageView) dialogView.findViewById(R.id.d_close_iv);
+		RelativeLayout d_confirm_layout = (RelativeLayout) dialogView.findViewById(R.id.d_confirm_layout);
+		TextView content = (TextView) dialogView.findViewById(R.id.content);
+		TextView d_title = (TextView) dialogView.findViewById(R.id.d_title);
 		d_close_iv.setVisibility(View.GONE);
 		d_title.setText(getString(R.string.upload_readly_d_title));
 		selectorDialog.show();

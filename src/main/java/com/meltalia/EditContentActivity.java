@@ -258,12 +258,12 @@ public class EditContentActivity extends BaseActivity implements View.OnClickLis
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			// Runs before onTextChanged, so it shows the count from the previous change;
 			// afterTextChanged then shows the new one.
-			project_details_tv.setText(detailsRest_Length + "/400");
+			project_details_tv.setText(detailsRest_Length + "/" + detailsMAX_LENGTH);
 		}
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			project_details_tv.setText(detailsRest_Length + "/400");
+			project_details_tv.setText(detailsRest_Length + "/" + detailsMAX_LENGTH);
 		}
 	};
 	
@@ -280,12 +280,12 @@ public class EditContentActivity extends BaseActivity implements View.OnClickLis
 		
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			project_synopsis_tv.setText(synopsisRest_Length + "/40");
+			project_synopsis_tv.setText(synopsisRest_Length + "/" + synopsisMAX_LENGTH);
 		}
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			project_synopsis_tv.setText(synopsisRest_Length + "/40");
+			project_synopsis_tv.setText(synopsisRest_Length + "/" + synopsisMAX_LENGTH);
 		}
 	};
 }

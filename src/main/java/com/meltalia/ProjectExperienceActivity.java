@@ -78,7 +78,7 @@ public class ProjectExperienceActivity extends BaseActivity implements View.OnCl
                     }
 
                     // -1 is Activity.RESULT_OK.
-                    setResult(-1, i);
+                    setResult(RESULT_OK, i);
                     finish();
                 }
                 break;
@@ -101,7 +101,7 @@ public class ProjectExperienceActivity extends BaseActivity implements View.OnCl
      * rejected, so null content passes.
      */
     private boolean onSave() {
-        boolean falg = true;
+        boolean flag = true;
         list = adapter.getAllList();
         for (int i = 0; i < list.size(); i++) {
             String content = list.get(i).getContent();
@@ -109,15 +109,15 @@ public class ProjectExperienceActivity extends BaseActivity implements View.OnCl
 
             if ("".equals(date) || getString(R.string.time).equals(date)) {
                 ToastUtils.showShort(this, getString(R.string.project_experience_date_not_null));
-                falg = false;
+                flag = false;
                 break;
             } else if ("".equals(content)) {
                 ToastUtils.showShort(this, getString(R.string.project_experience_content_not_null));
-                falg = false;
+                flag = false;
                 break;
             }
         }
-        return falg;
+        return flag;
     }
 
     @Override

@@ -26,9 +26,9 @@ public class FStageAdapter extends BaseAdapter {
      */
     private int clickTemp= -1;
 
-    public FStageAdapter(Context cx, ArrayList<FinancierDetails.StageListBean> positionListEntityArrayList){
+    public FStageAdapter(Context cx, ArrayList<FinancierDetails.StageListBean> stageArrayList){
         mContext = cx;
-        stages=positionListEntityArrayList;
+        stages=stageArrayList;
         mLayoutInflater = (LayoutInflater)mContext.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
     }

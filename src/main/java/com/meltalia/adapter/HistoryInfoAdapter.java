@@ -85,7 +85,7 @@ public class HistoryInfoAdapter extends BaseAdapter {
                 @Override
                 public void afterTextChanged(Editable s, ViewHolder holder) {
                     int p = (Integer) holder.input_content_edit.getTag();
-                    updateInvestedProject(s.toString(), p);
+                    updateContent(s.toString(), p);
                 }
             });
 
@@ -154,7 +154,7 @@ public class HistoryInfoAdapter extends BaseAdapter {
         return list;
     }
 
-    private void updateInvestedProject(String text, int p) {
+    private void updateContent(String text, int p) {
         // After a removal a stale tag can be past the end of the list; such updates are dropped.
         if (p < list.size()) {
             FinancierDetails.HistoryListBean e = list.get(p);

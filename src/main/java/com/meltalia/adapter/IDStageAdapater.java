@@ -21,9 +21,9 @@ public class IDStageAdapater extends BaseAdapter {
     private ArrayList<InvestorDetails.StageListMapEntity> stages;
     private LayoutInflater mLayoutInflater;
 
-    public IDStageAdapater(Context cx, ArrayList<InvestorDetails.StageListMapEntity> StageArrayList){
+    public IDStageAdapater(Context cx, ArrayList<InvestorDetails.StageListMapEntity> stageArrayList){
         mContext = cx;
-        stages=StageArrayList;
+        stages=stageArrayList;
         mLayoutInflater = (LayoutInflater)mContext.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -70,7 +70,7 @@ public class ProjectExperienceAdapter extends BaseAdapter {
                 @Override
                 public void afterTextChanged(Editable s,  ProjectExperienceAdapter.ViewHolder viewHolder) {
                     int p=(int) viewHolder.input_content_edit.getTag();
-                    updateInvestedProject(s.toString(),p);
+                    updateContent(s.toString(),p);
                 }
             });
             viewHolder.delete_iv=(ImageView) view.findViewById(R.id.delete_iv);
@@ -220,13 +220,13 @@ public class ProjectExperienceAdapter extends BaseAdapter {
      * This does not notify, because a refresh would rebind rows and setText the field being typed
      * in, which fires this watcher again.
      */
-    private void updateInvestedProject(String arr,int p)
+    private void updateContent(String text,int p)
     {
         // After a removal the tag can point past the end; such writes are dropped.
         if(p<=list.size()-1)
         {
             FinancierDetails.ExpirseListBean expirseListBean= list.get(p);
-            expirseListBean.setContent(arr);
+            expirseListBean.setContent(text);
             list.set(p,expirseListBean);
         }
     }
