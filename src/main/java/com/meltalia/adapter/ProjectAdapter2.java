@@ -54,8 +54,8 @@ public class ProjectAdapter2 extends RecyclerView.Adapter<ProjectAdapter2.ViewHo
     /**ImageLoader*/
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
-    public ProjectAdapter2(List<Project> messageList, Context context) {
-        data=messageList;
+    public ProjectAdapter2(List<Project> projectList, Context context) {
+        data=projectList;
         this.context = context;
         imageLoader = ImageLoader.getInstance();
         // One drawable covers loading, an empty URI and failure. Resetting the view first stops a
