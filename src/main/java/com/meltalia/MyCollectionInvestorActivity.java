@@ -46,7 +46,7 @@ public class MyCollectionInvestorActivity extends BaseActivity implements View.O
     private LinearLayout not_investor_view;
     private NRecyclerView recyclerMagicView;
     /**
-     * This is the list instance the adapter is built with. showData and deleteProject change it in
+     * This is the list instance the adapter is built with. showData and deleteInvestor change it in
      * place, and the click handlers index into it by adapter position, so its order must match
      * what is on screen.
      */
@@ -139,9 +139,9 @@ public class MyCollectionInvestorActivity extends BaseActivity implements View.O
     private void loadData(int currentPage) {
 
         HttpParams params = new HttpParams();
-        params.put("page", currentPage, new boolean[0]);
-        params.put("sessionToken", tools.get_now_sessionToken(), new boolean[0]);
-        params.put("favoriteFlag", 1, new boolean[0]);
+        params.put("page", currentPage);
+        params.put("sessionToken", tools.get_now_sessionToken());
+        params.put("favoriteFlag", 1);
 
         // The same "cacheKey" string is also used by the removal request below and by the project
         // favourites screen.
@@ -152,8 +152,8 @@ public class MyCollectionInvestorActivity extends BaseActivity implements View.O
                 .params(params)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response1) {
-                        showData(response);
+                    public void onSuccess(String s, Call call, Response response) {
+                        showData(s);
                     }
 
                     @Override
@@ -298,7 +298,7 @@ public class MyCollectionInvestorActivity extends BaseActivity implements View.O
             public void onClick(View v) {
                 // Only sends the request. The entry leaves the list in the server's success
                 // callback.
-                deleteProject(position);
+                deleteInvestor(position);
                 selectorDialog.dismiss();
             }
         });
@@ -308,11 +308,11 @@ public class MyCollectionInvestorActivity extends BaseActivity implements View.O
      * The entry is removed locally only when the status success value is 1. Otherwise the server's
      * message is shown as a toast and the list is unchanged.
      */
-    private void deleteProject(int position) {
+    private void deleteInvestor(int position) {
         Investor investor = data.get(position);
         HttpParams params = new HttpParams();
-        params.put("investorId", investor.getRecordId(), new boolean[0]);
-        params.put("sessionToken", tools.get_now_sessionToken(), new boolean[0]);
+        params.put("investorId", investor.getRecordId());
+        params.put("sessionToken", tools.get_now_sessionToken());
 
         OkGo.<String>post("https://www.app.example:81/api/investors/investorFavorite")
                 .tag(this)

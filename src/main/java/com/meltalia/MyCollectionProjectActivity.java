@@ -127,9 +127,9 @@ public class MyCollectionProjectActivity extends BaseActivity implements View.On
     private void loadData(int currentPage) {
 
         HttpParams params = new HttpParams();
-        params.put("page", currentPage, new boolean[0]);
-        params.put("sessionToken", tools.get_now_sessionToken(), new boolean[0]);
-        params.put("favoriteFlag", 1, new boolean[0]);
+        params.put("page", currentPage);
+        params.put("sessionToken", tools.get_now_sessionToken());
+        params.put("favoriteFlag", 1);
 
         // Shares the "cacheKey" string with the removal request and the investor favourites
         // screen.
@@ -140,8 +140,8 @@ public class MyCollectionProjectActivity extends BaseActivity implements View.On
                 .params(params)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response1) {
-                        showData(response);
+                    public void onSuccess(String s, Call call, Response response) {
+                        showData(s);
                     }
 
                     @Override
@@ -267,8 +267,8 @@ public class MyCollectionProjectActivity extends BaseActivity implements View.On
     private void deleteProject(int position) {
         Project p = data.get(position);
         HttpParams params = new HttpParams();
-        params.put("projectId", p.getRecordId(), new boolean[0]);
-        params.put("sessionToken", tools.get_now_sessionToken(), new boolean[0]);
+        params.put("projectId", p.getRecordId());
+        params.put("sessionToken", tools.get_now_sessionToken());
 
         OkGo.<String>post("https://www.app.example:81/api/project/projectFavorite")
                 .tag(this)

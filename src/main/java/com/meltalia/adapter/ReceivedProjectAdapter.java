@@ -45,8 +45,8 @@ public class ReceivedProjectAdapter extends RecyclerView.Adapter<ReceivedProject
     /**ImageLoader*/
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
-    public ReceivedProjectAdapter(List<Project> messageList, Context context) {
-        data=messageList;
+    public ReceivedProjectAdapter(List<Project> projectList, Context context) {
+        data=projectList;
         this.context = context;
         imageLoader = ImageLoader.getInstance();
         // One drawable covers loading, an empty URI and failure. Resetting the view first stops a

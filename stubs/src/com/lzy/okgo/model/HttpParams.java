@@ -6,11 +6,11 @@ import java.util.LinkedHashMap;
 public class HttpParams {
     public final LinkedHashMap<String, String> urlParamsMap = new LinkedHashMap<>();
 
-    public void put(String key, String value, boolean... isReplace) {
+    public void put(String key, String value) {
         urlParamsMap.put(key, value);
     }
 
-    public void put(String key, int value, boolean... isReplace) {
+    public void put(String key, int value) {
         urlParamsMap.put(key, String.valueOf(value));
     }
 }
