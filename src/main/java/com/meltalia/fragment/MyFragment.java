@@ -85,8 +85,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.my_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.my_fragment, container, false);
 	}
 
 	@Override
